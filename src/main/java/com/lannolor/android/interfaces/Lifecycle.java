@@ -1,0 +1,11 @@
+package com.lannolor.android.interfaces;
+
+/**
+ * Lifecycle.
+ */
+public interface Lifecycle {
+
+    void onCreate();
+
+    void onDestroy();
+}

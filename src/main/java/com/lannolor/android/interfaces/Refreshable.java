@@ -1,0 +1,9 @@
+package com.lannolor.android.interfaces;
+
+/**
+ * Refreshable.
+ */
+public interface Refreshable {
+
+    void refresh();
+}

@@ -1,0 +1,29 @@
+package com.selnoto.lbanners.transformer.depth;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.a.a.a_2;
+
+public class DepthPageTransformer implements ViewPager.PageTransformer {
+
+    @Override
+    public void transformPage(View view, float position) {
+        // Pages beyond one page away (position below -1 or above 1) get 0. The current page and
+        // its neighbours in [-1,1] get 1 and are offset by width and height scaled by position.
+        if (position < -1) { // [-Infinity,-1)
+            a_2.a(view, 0);
+        } else if (position <= 0) { // [-1,0]
+            a_2.a(view, 1);
+            a_2.h(view, -view.getWidth() * position);
+            a_2.i(view, view.getHeight() * position);
+        } else if (position <= 1) { // (0,1]
+            a_2.a(view, 1);
+            a_2.h(view, -view.getWidth() * position);
+            a_2.i(view, view.getHeight() * position);
+        } else { // (1,+Infinity]
+            a_2.a(view, 0);
+        }
+    }
+
+}
