@@ -46,7 +46,7 @@ public class AccountLogActivity extends BaseFragmentActivity {
 			int currentIndex = viewPager.getCurrentItem();
 			BaseFragment fragment =(BaseFragment) fragments.get(currentIndex);
 			// Action 4 goes to whichever page is showing; each fragment must cast to BaseFragment.
-			fragment.handleAction(4); //交给fragment处理
+			fragment.onMenuAction(4); //交给fragment处理
 		}
 	};
 

@@ -30,7 +30,6 @@ public class BaseCommonRequestActivity extends BaseActivity implements EasyPermi
 
     protected boolean passwordVisible = false;
 
-    protected Dialog dialog2;
     protected BaseCommonRequestActivity.CountdownHelper countDownTask;
 
     /**
@@ -156,8 +155,8 @@ public class BaseCommonRequestActivity extends BaseActivity implements EasyPermi
         if (handler != null) {
             handler.removeCallbacks(countDownTask);
         }
-        if (dialog2 != null) {
-            dialog2.dismiss();
+        if (dialog != null) {
+            dialog.dismiss();
         }
     }
 

@@ -23,10 +23,10 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.BankCard;
 import com.lannolor.android.api.PayOrder;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
+import com.lannolor.android.net.BankApi;
 import com.lannolor.android.net.MemberApi;
 import com.lannolor.android.util.AmountFormatter;
-import com.lannolor.android.util.FileUtils2;
+import com.lannolor.android.util.Utils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 
@@ -122,7 +122,7 @@ public class ChargeActivityNew extends BaseFragmentActivity implements View.OnCl
         }
     };
 
-    private BankApiCallbacks.PayCallback payCallback = new BankApiCallbacks.PayCallback() {
+    private BankApi.PayCallback payCallback = new BankApi.PayCallback() {
         @Override
         public void onResult(ApiResult result) {
             if (result.isSuccess()) {
@@ -235,9 +235,9 @@ public class ChargeActivityNew extends BaseFragmentActivity implements View.OnCl
                     UiUtils.showToast(this, R.string.input_pay_amount);
                 } else if (!AmountFormatter.isValidAmount(amount)) {
                     UiUtils.showToast(this, R.string.pay_amount_error);
-                } else if ((long) (FileUtils2.parseDoubleSafe(amount) * 100) < 100) {
+                } else if ((long) (Utils.stringToDouble(amount) * 100) < 100) {
                     UiUtils.showToast(this, getString(R.string.pay_amount_min_error));
-                } else if ((long) (FileUtils2.parseDoubleSafe(amount) * 100) > bankInfo.getMaxAmount()) {
+                } else if ((long) (Utils.stringToDouble(amount) * 100) > bankInfo.getMaxAmount()) {
                     UiUtils.showToast(this, getString(R.string.pay_amount_max_error,
                             AmountFormatter.formatAmount(bankInfo.getMaxAmount())));
                 } else {

@@ -105,7 +105,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
             params.put("memberGiftId", selectedGift.getMemberGiftId());
         }
 
-        DdApplication.getApi().pay(params, payCallback);
+        DdApplication.getFinancialApi().pay(params, payCallback);
     }
 
     /**
@@ -126,7 +126,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
         params.put("financialId", productId);  // 标的id
         params.put("iv", DdApplication.getIv());
         Log.d("FinancialConfirmActivit", "getFinancialDetail: 请求开始");
-        DdApplication.getApi().financialDetail(params, detailCallback);
+        DdApplication.getFinancialApi().financialDetail(params, detailCallback);
     }
 
     /**
@@ -253,7 +253,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
                 params.put("memberGiftId", selectedGift.getMemberGiftId());
             }
 
-            DdApplication.getApi().confirmOrder(params, buyCallback);
+            DdApplication.getFinancialApi().confirmOrder(params, buyCallback);
         }
     }
 

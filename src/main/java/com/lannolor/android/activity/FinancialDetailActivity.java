@@ -127,7 +127,7 @@ public class FinancialDetailActivity extends BaseActivity {
 		@Override
 		public void onClick(View view) {
 			if (detail != null) {
-				boolean isLogin = DdApplication.getInstance().isLogin();
+				boolean isLogin = DdApplication.getAppPreferences().isLogined();
 				// The login screen gets srcType 2 and this product id so it can come back to it;
 				// this screen finishes and is reloaded fresh.
 				if (!isLogin) {// 未登录
@@ -273,7 +273,7 @@ public class FinancialDetailActivity extends BaseActivity {
 		params.put("iv", DdApplication.getIv());
 
 		loadingDialog.show();
-		DdApplication.getApi().financialDetail(params, detailCallback);
+		DdApplication.getFinancialApi().financialDetail(params, detailCallback);
 	}
 
 	private void updateButton(String text, boolean enable, String status) {

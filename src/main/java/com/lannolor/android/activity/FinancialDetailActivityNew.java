@@ -191,7 +191,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
                 // logged in, the purchase type is 0 (the direct-purchase path), and the status is
                 // "2". Even then, the showAgreement extra can hide it. Because the button check in
                 // onClick reads this row's visibility, hiding it also skips the agreement gate.
-                if ("1".equals(detail.getShowAgreement()) && DdApplication.getAccountManager().isLoggedIn() && detail.getPurchaseType() == 0 && TextUtils.equals(status, "2")) {
+                if ("1".equals(detail.getShowAgreement()) && DdApplication.getAppPreferences().isLogined() && detail.getPurchaseType() == 0 && TextUtils.equals(status, "2")) {
                     mAgreementLayout.setVisibility(View.VISIBLE);
                     if (showAgreement) {
                         mAgreementLayout.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
                     mAgreementLayout.setVisibility(View.GONE);
                 }
             } else {
-                UiUtils.showError(FinancialDetailActivityNew.this, result);
+                UiUtils.showApiError(FinancialDetailActivityNew.this, result);
             }
         }
     };
@@ -327,7 +327,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
      */
     private void goToBuy() {
         if (detail != null) {
-            if (!DdApplication.getAccountManager().isLoggedIn()) {
+            if (!DdApplication.getAppPreferences().isLogined()) {
                 Intent intent = new Intent(
                         FinancialDetailActivityNew.this, LoginActivityNew.class);
                 intent.putExtra("srcType", 2);

@@ -217,7 +217,7 @@ public class FinancialDetailActivityNewFromMy extends BaseActivity implements Vi
                 // The agreement row needs all four: the server's showAgreement is "1", the user is
                 // logged in, payStatus is 0, and the status is "2". Even then, the showAgreement
                 // extra can still hide it.
-                if (("1".equals(financialDetail.getShowAgreement())) && (DdApplication.getUserManager().isLoggedIn()) && (financialDetail.getPayStatus() == 0) && (TextUtils.equals(financialStatus, "2"))) {
+                if (("1".equals(financialDetail.getShowAgreement())) && (DdApplication.getAppPreferences().isLogined()) && (financialDetail.getPayStatus() == 0) && (TextUtils.equals(financialStatus, "2"))) {
                     agreementLayout.setVisibility(View.VISIBLE);
                     if (showAgreement) {
                         agreementLayout.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class FinancialDetailActivityNewFromMy extends BaseActivity implements Vi
         // Taps before the detail has loaded do nothing. A logged-out user is sent to login with
         // srcType 2 and this product's id.
         if (financialDetail != null) {
-            if (!DdApplication.getUserManager().isLoggedIn()) {
+            if (!DdApplication.getAppPreferences().isLogined()) {
                 Intent loginIntent = new Intent(this, LoginActivityNew.class);
                 loginIntent.putExtra("srcType", 2);// 从哪里跳转
                 loginIntent.putExtra("srcId", financialId); // 理财id

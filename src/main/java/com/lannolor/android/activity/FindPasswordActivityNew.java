@@ -16,7 +16,7 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.util.PhoneValidator;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 
 import java.util.ArrayList;
@@ -58,15 +58,15 @@ public class FindPasswordActivityNew extends BaseCommonRequestActivity implement
 		handler = new Handler();
 		countDownTask = new CountdownHelper(sendButton, codeEdit);
 
-		// A number passed in the "mobile" extra is filled in. If tryStartCooldown(3, true) returns
+		// A number passed in the "mobile" extra is filled in. If check(3, true) returns
 		// false, a code is requested at once through the send button; otherwise only the countdown
 		// is shown on the button.
 		if (mobile != null && !TextUtils.isEmpty(mobile)) {
 			phoneInput.setText(mobile);
-			if (!(SmsCodeCountdown.tryStartCooldown(3, true))) {
+			if (!(SendVersionCodeUtils.check(3, true))) {
 				sendButton.performClick();
 			} else {
-				SmsCodeCountdown.startCountdown(sendButton);
+				SendVersionCodeUtils.startCountdown(sendButton);
 			}
 		}
 	}
@@ -140,8 +140,8 @@ public class FindPasswordActivityNew extends BaseCommonRequestActivity implement
 				// the request, so a failed send leaves the button usable.
 				sendButton.setEnabled(false);
 				codeEdit.requestFocus();
-				SmsCodeCountdown.tryStartCooldown(3, false);
-				SmsCodeCountdown.startCountdown(sendButton);
+				SendVersionCodeUtils.check(3, false);
+				SendVersionCodeUtils.startCountdown(sendButton);
 				// The text of result.getCode() is shown as the toast.
 				UiUtils.showToast(FindPasswordActivityNew.this, result.getCode());
 			} else {

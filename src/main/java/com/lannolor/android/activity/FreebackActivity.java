@@ -147,7 +147,7 @@ public class FreebackActivity extends BaseActivity implements TextWatcher,
 		imageAdapter.setAddClickListener(new OnAddClickListener() {
 			@Override
 			public void onAddClick(View v, int position) {
-				ImagePicker.getInstance().a(
+				ImagePicker.getInstance().setSelectLimit(
 						maxImages - imageItems.size());
 				Intent intent = new Intent(FreebackActivity.this,
 						ImageGridActivity.class);
@@ -157,7 +157,7 @@ public class FreebackActivity extends BaseActivity implements TextWatcher,
 		imageAdapter.setDeleteClickListener(new OnDeleteClickListener() {
 			@Override
 			public void onDeleteClick(View v, int position) {
-				ImagePicker.getInstance().a(maxImages - 1);
+				ImagePicker.getInstance().setSelectLimit(maxImages - 1);
 				// The position is an index into imageItems because the add tile is always last.
 				// The add tile reports -1, but its delete icon is hidden, so -1 never reaches
 				// here.
@@ -200,15 +200,15 @@ public class FreebackActivity extends BaseActivity implements TextWatcher,
 	private void configImagePicker() {
 		ImagePicker imagePicker = ImagePicker.getInstance();
 		imagePicker.setImageLoader(new GlideImageLoader());
-		imagePicker.b(true);
-		imagePicker.a(true);
-		imagePicker.c(true);
-		imagePicker.a(maxImages);
+		imagePicker.setShowCamera(true);
+		imagePicker.setCrop(true);
+		imagePicker.setSaveRectangle(true);
+		imagePicker.setSelectLimit(maxImages);
 		imagePicker.setStyle(CropImageView.Style.RECTANGLE);
-		imagePicker.d(800);
-		imagePicker.e(800);
-		imagePicker.b(1000);
-		imagePicker.c(1000);
+		imagePicker.setFocusWidth(800);
+		imagePicker.setFocusHeight(800);
+		imagePicker.setOutPutX(1000);
+		imagePicker.setOutPutY(1000);
 	}
 
 	@Override
@@ -378,7 +378,7 @@ public class FreebackActivity extends BaseActivity implements TextWatcher,
 					// -1 marks the add tile, whose delete icon is hidden.
 					this.position = -1;
 				} else {
-					ImagePicker.getInstance().l()
+					ImagePicker.getInstance().getImageLoader()
 							.displayImage((Activity) context, item.path,
 									imageView, 0, 0);
 					this.position = position;

@@ -182,7 +182,7 @@ public class GestureLockActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gesture_lock);
         // lockStore must be assigned before initViews, which reads it at once.
-        lockStore = DdApplication.getPreferences();
+        lockStore = DdApplication.getAppPreferences();
         initViews();
     }
 }

@@ -31,9 +31,9 @@ import com.lannolor.android.api.Tag;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.dialog.CustomRoundDialog;
 import com.lannolor.android.net.AppPreferences;
-import com.lannolor.android.net.IndexCallback;
+import com.lannolor.android.net.ApiService.IndexCallback;
 import com.lannolor.android.util.AmountFormatter;
-import com.lannolor.android.util.DensityUtils;
+import com.lannolor.android.util.ViewUtils;
 import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
@@ -133,7 +133,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 HomeActivity.this.index = index;
                 showIndex();
             } else {
-                UiUtils.showError(HomeActivity.this, result);
+                UiUtils.showApiError(HomeActivity.this, result);
             }
         }
     };
@@ -174,7 +174,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                 final long productId = products.get(0).getProductId();
                 // Logged-out users are sent to login carrying the product id and a source type of
                 // 2 so that the flow can continue.
-                if (!DdApplication.getPreferences().isLoggedIn()) {
+                if (!DdApplication.getAppPreferences().isLogined()) {
                     MobclickAgent.onEvent(HomeActivity.this, "rp101_6");
                     Intent intent = new Intent(HomeActivity.this, LoginActivityNew.class);
                     intent.putExtra("srcType", 2);
@@ -192,13 +192,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     } else {
                         final CustomRoundDialog roundDialog = new CustomRoundDialog(HomeActivity.this, 2);
                         if (4 == memberStep) {
-                            roundDialog.b(getString(R.string.set_pay_password));
+                            roundDialog.setMessage(getString(R.string.set_pay_password));
                         } else {
-                            roundDialog.b(getString(R.string.fastpay_no_bind));
+                            roundDialog.setMessage(getString(R.string.fastpay_no_bind));
                         }
 
                         //确定
-                        roundDialog.a(R.string.confirm, new View.OnClickListener() {
+                        roundDialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 switch (memberStep) {
@@ -226,7 +226,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                         });
 
                         //取消
-                        roundDialog.b(R.string.cancel, new View.OnClickListener() {
+                        roundDialog.setNegativeButton(R.string.cancel, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 roundDialog.cancel();
@@ -293,7 +293,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void requestIndex() {
         // 图片规格限制在 2 到 4 之间
-        int densityLevel = DensityUtils.getDensityLevel(this);
+        int densityLevel = ViewUtils.getScreenSize(this);
         if (densityLevel <= 2) {
             densityLevel = 2;
         }
@@ -485,8 +485,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         //init Banners
         banners = (LMBanners) findViewById(R.id.banners);
         // The banner height is 200 converted by the library helper for this context.
-        banners.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.selnoto.lbanners.b.a.a(this, 200.0F)));
-        banners.a(false);
+        banners.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, com.selnoto.lbanners.utils.ScreenUtils.dip2px(this, 200.0F)));
+        banners.isGuide(false);
         banners.setAutoPlay(true);
         banners.setVertical(false);
         banners.setScrollDurtion(2000);
@@ -510,7 +510,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // 获取index实例
         index = (Index) getIntent().getSerializableExtra("index");
 
-        lockStore = DdApplication.getPreferences();
+        lockStore = DdApplication.getAppPreferences();
 
         companyIntroLayout = (LinearLayout) findViewById(R.id.ll_company_introduce);
         newGuidanceLayout = findViewById(R.id.ll_new_guidance);

@@ -32,7 +32,7 @@ import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.dialog.CustomRoundDialog;
 import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.net.ApiService;
-import com.lannolor.android.util.DensityUtils;
+import com.lannolor.android.util.ViewUtils;
 import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.util.PhoneValidator;
 import com.lannolor.android.util.UiUtils;
@@ -202,7 +202,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
      * how pull-to-refresh reloads the page.
      */
     private void requestIndex() {
-        int type = DensityUtils.getDensityLevel(this);
+        int type = ViewUtils.getScreenSize(this);
         // Clamps the density level to the range 2..3 before it is sent as imgType. For example,
         // level 1 becomes 2, and level 4 becomes 3.
         type = type > 2 ? type : 2;
@@ -220,7 +220,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
      */
     private ApiService.IndexCallback indexCallback = new ApiService.IndexCallback() {
         @Override
-        public void onIndexLoaded(ApiResult result, Index index) {
+        public void onResult(ApiResult result, Index index) {
             scrollView.onRefreshComplete();
             if (result.isSuccess()) {
                 HomeActivityNew.this.index = index;
@@ -463,9 +463,9 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
     public void initBanners() {
         banners = (LMBanners) findViewById(R.id.banners);
         banners.setLayoutParams(new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, com.selnoto.lbanners.b.a
-                .a(this, 200.0F)));
-        banners.a(false);
+                LinearLayout.LayoutParams.MATCH_PARENT, com.selnoto.lbanners.utils.ScreenUtils
+                .dip2px(this, 200.0F)));
+        banners.isGuide(false);
         banners.setAutoPlay(true);
         banners.setVertical(false);
         banners.setScrollDurtion(2000);

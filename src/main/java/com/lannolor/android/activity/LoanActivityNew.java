@@ -49,14 +49,14 @@ public class LoanActivityNew extends BaseActivity implements View.OnClickListene
         tabLayout.setTabData(tabTitles);
         // Tapping a tab moves the pager to the same index, so tab positions and page positions
         // have to stay one-to-one.
-        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.a.b() {
+        tabLayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
             }
         });
         viewPager.a(new ViewPager.e() {

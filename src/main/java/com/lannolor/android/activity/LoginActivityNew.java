@@ -109,7 +109,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
         {
             UiUtils.showToast(this, R.string.phone_empty);
         }
-        else if(!PhoneValidator.isPhoneNumber(phone))
+        else if(!PhoneValidator.isValidPhone(phone))
         {
             UiUtils.showToast(this, R.string.phone_number_invalid);
         }else if(phone.length()!=11){

@@ -19,7 +19,7 @@ import com.lannolor.android.activity.lock.CreateGestureActivity;
 import com.lannolor.android.activity.lock.UnlockGestureActivity;
 import com.lannolor.android.api.Response;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.manager.ConfigManager;
+import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.manager.UserManager;
 import com.lannolor.android.util.AppUtils;
 import com.lannolor.android.util.LoginUtils;
@@ -56,7 +56,7 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
 
     private EditText mEditPassword;
     private Button mBtnConfirm;
-    private ConfigManager mConfigManager;
+    private AppPreferences mConfigManager;
     /**
      * Whether the password is currently shown in plain text; showPassword flips it on every tap.
      */
@@ -90,7 +90,7 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
         mMobile = intent.getStringExtra("mobile");
         mShowName = intent.getStringExtra("showName");
 
-        mConfigManager = DdApplication.getConfigManager();
+        mConfigManager = DdApplication.getAppPreferences();
         RelativeLayout btnBack = (RelativeLayout) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(this);
         TextView mTitle = (TextView) findViewById(R.id.tv_title);
@@ -150,13 +150,13 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
         @Override
         public void onLoginFinished(Response response, int memberStep) {
             if (response.isSuccess()) {
-                String mLockMatchingCode = mConfigManager.getLockMatchingCode(mConfigManager.getMemberId());
+                String mLockMatchingCode = mConfigManager.getMatchingCode(mConfigManager.getMemberId());
                 // The lock is kept on only when the stored matching code equals this phone, so a
                 // different account logging in on the device has its lock turned off.
                 if (mLockMatchingCode.equals(mMobile)) {
-                    mConfigManager.setLockStatus(mConfigManager.getMemberId(), true);
+                    mConfigManager.setOpenLock(mConfigManager.getMemberId(), true);
                 } else {
-                    mConfigManager.setLockStatus(mConfigManager.getMemberId(), false);
+                    mConfigManager.setOpenLock(mConfigManager.getMemberId(), false);
                 }
                 mConfigManager.setPhone(mMobile);
                 mMemberStep = memberStep;
@@ -174,7 +174,7 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
      */
     private void setGesture() {
         // 根据以往存储数据判断是否设置过手势密码
-        boolean mLockStatus = mConfigManager.getLockStatus(mConfigManager.getMemberId());
+        boolean mLockStatus = mConfigManager.isOpenLock(mConfigManager.getMemberId());
         if (mLockStatus) {
             // 设置过则是解锁手势密码界面
             String mLockPassword = mConfigManager.getLockPassword(mConfigManager.getMemberId());
@@ -186,7 +186,7 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
             }
         } else {
             // 如果没选择不设手势密码则设置
-            if (mConfigManager.getChooseLockStatus(mConfigManager.getMemberId())) {
+            if (mConfigManager.isChooseLock(mConfigManager.getMemberId())) {
                 Intent createGestureIntent = new Intent(this, CreateGestureActivity.class); // 跳转到是设置手势界面
                 startActivityForResult(createGestureIntent, 11);
             } else {
@@ -236,10 +236,10 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
                         for (byte b : pattern) {
                             str.append(b);
                         }
-                        mConfigManager.setLockStatus(mConfigManager.getMemberId(), true);
+                        mConfigManager.setOpenLock(mConfigManager.getMemberId(), true);
                         mConfigManager.setPhone(mMobile);
                         mConfigManager.setLockPassword(mConfigManager.getMemberId(), str.toString());//存储手势地址lock码
-                        dialog = createCustomDialog(this, "手势密码设置成功");
+                        dialog = showTextDialog(this, "手势密码设置成功");
                         dialog.show();
                         // Waits one second so the success dialog can be seen before it is
                         // dismissed and login completes.

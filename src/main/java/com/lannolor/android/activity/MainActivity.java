@@ -49,7 +49,7 @@ public class MainActivity extends TabActivity
         public boolean onTabCheck(int tab)
         {
             // 點中個人中心
-            if(tab == 3 && !DdApplication.getAppPreferences().isLoggedIn())
+            if(tab == 3 && !DdApplication.getAppPreferences().isLogined())
             {
                 Intent intent = new Intent(MainActivity.this, LoginActivityNew.class);
                 intent.putExtra("srcType", 0);

@@ -15,7 +15,7 @@ import com.lannolor.android.R;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.BankCard2;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
+import com.lannolor.android.net.BankApi;
 import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.util.UiUtils;
 
@@ -28,7 +28,7 @@ public class ManageBankCardActivity extends BaseActivity
     private LinearLayout     addBankLayout;
 
     private Dialog           loadingDialog;
-    private BankApiCallbacks.BankListCallback bankListCallback = new BankApiCallbacks.BankListCallback()
+    private BankApi.BankListCallback bankListCallback = new BankApi.BankListCallback()
     {
         @Override
         public void onBankListLoaded(ApiResult result,

@@ -19,7 +19,7 @@ import com.lannolor.android.R;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.BankCard2;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
+import com.lannolor.android.net.BankApi;
 import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.util.UiUtils;
 
@@ -36,7 +36,7 @@ public class ManageBankCardActivityNew extends BaseActivity implements View.OnCl
 
     private int cardStatus;
 
-    private BankApiCallbacks.BankListCallback bankCardCallback = new BankApiCallbacks.BankListCallback()
+    private BankApi.BankListCallback bankCardCallback = new BankApi.BankListCallback()
     {
         @Override
         public void onBankListLoaded(ApiResult result,

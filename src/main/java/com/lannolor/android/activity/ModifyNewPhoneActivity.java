@@ -18,7 +18,7 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 
 import java.util.ArrayList;
@@ -128,9 +128,9 @@ public class ModifyNewPhoneActivity extends BaseActivity {
                 codeEdit.requestFocus();
                 // The cooldown is recorded before the countdown starts, so reopening the page
                 // inside the window resumes the countdown instead of sending again.
-                SmsCodeCountdown.tryStartCooldown(1, false);
+                SendVersionCodeUtils.check(1, false);
                 // 倒计时
-                SmsCodeCountdown.startCountdown(getCodeButton);
+                SendVersionCodeUtils.startCountdown(getCodeButton);
                 // 提示信息
                 UiUtils.showToast(ModifyNewPhoneActivity.this, result.getCode());
             } else {
@@ -239,8 +239,8 @@ public class ModifyNewPhoneActivity extends BaseActivity {
         loadingDialog = UiUtils.showLoadingDialog(this);
 
         // 启动倒计时
-        if (SmsCodeCountdown.tryStartCooldown(1, true)) {
-            SmsCodeCountdown.startCountdown(getCodeButton);
+        if (SendVersionCodeUtils.check(1, true)) {
+            SendVersionCodeUtils.startCountdown(getCodeButton);
         } else {
             getCodeButton.performClick();
         }

@@ -19,8 +19,8 @@ import com.lannolor.android.R;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.net.VerifyCodeCallback;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.net.ApiService.VerifyCodeCallback;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
             // on success or failure alike.
             loadingDialog.show();
             // 发送验证码
-            DdApplication.getVerifyCodeManager().sendVerifyCode(params, sendCodeCallback);
+            DdApplication.getApiService().sendVerifyCode(params, sendCodeCallback);
         }
     };
 
@@ -129,8 +129,8 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
                 // waiting period from now on.
                 getCodeButton.setEnabled(false);
                 codeInput.requestFocus();
-                SmsCodeCountdown.tryStartCooldown(1, false);
-                SmsCodeCountdown.startCountdown(getCodeButton);
+                SendVersionCodeUtils.check(1, false);
+                SendVersionCodeUtils.startCountdown(getCodeButton);
                 UiUtils.showToast(ModifyNewPhoneActivityNew.this, result.getCode());
             } else {
                 UiUtils.showApiError(ModifyNewPhoneActivityNew.this, result);
@@ -172,7 +172,7 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
         public void onResult(ApiResult result) {
             if (result.isSuccess()) {
                 //更新本地手机号
-                DdApplication.getAccountManager().updateMobile(mobilePhone);
+                DdApplication.getAppPreferences().setPhone(mobilePhone);
                 ModifyNewPhoneActivityNew.this.setResult(Activity.RESULT_OK);
 
                 successDialog = showTextDialog(ModifyNewPhoneActivityNew.this,result.getCode());
@@ -258,8 +258,8 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
         loadingDialog = UiUtils.showLoadingDialog((Context) this);
 
         //try auto get verify code
-        if (SmsCodeCountdown.tryStartCooldown(1, true)) {
-            SmsCodeCountdown.startCountdown(getCodeButton);
+        if (SendVersionCodeUtils.check(1, true)) {
+            SendVersionCodeUtils.startCountdown(getCodeButton);
         } else {
             // When no cooldown is running, the code is requested automatically by clicking the
             // text button through its listener, which always takes the text-message path because

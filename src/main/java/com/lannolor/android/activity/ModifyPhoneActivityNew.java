@@ -19,7 +19,7 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 
 import java.util.ArrayList;
@@ -84,8 +84,8 @@ public class ModifyPhoneActivityNew extends BaseActivity implements View.OnClick
 				sendCodeButton.setEnabled(false);
 				voiceCodeView.setEnabled(false);
 				codeEdit.requestFocus();
-				SmsCodeCountdown.tryStartCooldown(1, false);
-				SmsCodeCountdown.startCountdown(sendCodeButton);
+				SendVersionCodeUtils.check(1, false);
+				SendVersionCodeUtils.startCountdown(sendCodeButton);
 				UiUtils.showToast(ModifyPhoneActivityNew.this, result.getCode());
 			} else {
 				UiUtils.showApiError(ModifyPhoneActivityNew.this, result);
@@ -185,7 +185,7 @@ public class ModifyPhoneActivityNew extends BaseActivity implements View.OnClick
 					param.put("sendType", 1);
 				}
 				loadingDialog.show();
-				DdApplication.getApiService().sendVerifyCode(param, sendCodeCallback);
+				DdApplication.getApiService().sendLoggedVerifyCode(param, sendCodeCallback);
 				break;
 			case R.id.btn_next:
 				String verifyCode = codeEdit.getText().toString().trim();
@@ -233,9 +233,9 @@ public class ModifyPhoneActivityNew extends BaseActivity implements View.OnClick
 		loadingDialog = UiUtils.showLoadingDialog(this);
 		// If a cooldown is already running, only the countdown display is resumed. Otherwise a
 		// code is requested automatically by simulating a tap on the send button.
-		if (SmsCodeCountdown
-				.tryStartCooldown(1, true)) {
-			SmsCodeCountdown.startCountdown(sendCodeButton);
+		if (SendVersionCodeUtils
+				.check(1, true)) {
+			SendVersionCodeUtils.startCountdown(sendCodeButton);
 
 		} else {
 			sendCodeButton.performClick();

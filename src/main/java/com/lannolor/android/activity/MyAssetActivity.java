@@ -76,7 +76,7 @@ public class MyAssetActivity extends BaseActivity {
             dialog.setTitleVisibility(View.GONE);
             dialog.setMessage(R.string.net_assets_form);
             dialog.setMessageTextSize(14);
-            dialog.setConfirmButton(R.string.confirm, new View.OnClickListener() {
+            dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -93,7 +93,7 @@ public class MyAssetActivity extends BaseActivity {
             dialog.setTitleVisibility(View.GONE);
             dialog.setMessage(R.string.current_position_form);
             dialog.setMessageTextSize(14);
-            dialog.setConfirmButton(R.string.confirm, new View.OnClickListener() {
+            dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
@@ -111,7 +111,7 @@ public class MyAssetActivity extends BaseActivity {
             dialog.setTitleVisibility(View.GONE);
             dialog.setMessage(R.string.current_balance_form);
             dialog.setMessageTextSize(14);
-            dialog.setConfirmButton(R.string.confirm, new View.OnClickListener() {
+            dialog.setPositiveButton(R.string.confirm, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();

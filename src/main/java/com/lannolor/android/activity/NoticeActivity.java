@@ -93,7 +93,7 @@ public class NoticeActivity extends BaseActivity {
 				}
 			} else {
 				// context is set in onCreate before any request starts, so it is not null here.
-				UiUtils.showError(context, result);
+				UiUtils.showApiError(context, result);
 			}
 			// Runs on success and on failure, so the pull indicator and the dialog never stay
 			// stuck.

@@ -52,7 +52,7 @@ public class PatformBulletinActivity extends BaseActivity implements View.OnClic
 				adapter = new BulletinListAdapter(PatformBulletinActivity.this, bulletins);
 				refreshableListView.setAdapter(adapter);
 			} else {
-				UiUtils.showError(PatformBulletinActivity.this, result);
+				UiUtils.showApiError(PatformBulletinActivity.this, result);
 			}
 			listView.onRefreshComplete();
 		}

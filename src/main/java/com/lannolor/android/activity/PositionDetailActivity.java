@@ -123,7 +123,7 @@ public class PositionDetailActivity extends BaseActivity implements View.OnClick
 					protocolView.setVisibility(View.VISIBLE);
 				}
 			} else {
-				UiUtils.showError(PositionDetailActivity.this, result);
+				UiUtils.showApiError(PositionDetailActivity.this, result);
 			}
 			// Dismissed on both success and failure so the loading dialog never stays on screen.
 			loadingDialog.dismiss();
@@ -202,7 +202,7 @@ public class PositionDetailActivity extends BaseActivity implements View.OnClick
 					intent.putExtra("showDownload", true); // 显示下载文件的图标
 					startActivity(intent);
 				} else {
-					UiUtils.showError(PositionDetailActivity.this, result);
+					UiUtils.showApiError(PositionDetailActivity.this, result);
 				}
 			}
 		});

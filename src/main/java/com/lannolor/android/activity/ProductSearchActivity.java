@@ -243,7 +243,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
         params.put("orderByType", "financialList_hotsale_v2_0");
 
         loadingDialog.show();
-        DdApplication.getFinancialApi().getProductList(params, productListCallback);
+        DdApplication.getFinancialApi().productTypeList(params, productListCallback);
     }
 
     /**
@@ -308,7 +308,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
         params.put("name", keyword);
 
         loadingDialog.show();
-        DdApplication.getFinancialApi().searchProduct(params, searchCallback);
+        DdApplication.getFinancialApi().productList(params, searchCallback);
     }
 
     /**
@@ -337,7 +337,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.history_clear_img:
                 //清空历史区操作
-                UiUtils.showConfirmDialog(this, "删除", "您确认要删除历史消息吗？", "取消", "确定", new UiUtils.OnChoseListener() {
+                UiUtils.showChoseDialog(this, "删除", "您确认要删除历史消息吗？", "取消", "确定", new UiUtils.OnChoseListener() {
                     @Override
                     public void onClick2(View view) {
                         clearHistory();
@@ -355,7 +355,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
 
         setContentView(R.layout.activity_product_search);
         inflater = LayoutInflater.from(this);
-        searchHistory = DdApplication.getPreferences();
+        searchHistory = DdApplication.getAppPreferences();
 
         //获得相应的搜索列表
         searchList = new ArrayList<Search>();
@@ -409,7 +409,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 }
 
             } else {
-                UiUtils.showError(ProductSearchActivity.this, result);
+                UiUtils.showApiError(ProductSearchActivity.this, result);
             }
             // The dialog is dismissed on both success and error.
             loadingDialog.dismiss();
@@ -443,7 +443,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                     UiUtils.showToast(ProductSearchActivity.this, "没有搜索到结果");
                 }
             } else {
-                UiUtils.showError(ProductSearchActivity.this, result);
+                UiUtils.showApiError(ProductSearchActivity.this, result);
             }
             loadingDialog.dismiss();
         }

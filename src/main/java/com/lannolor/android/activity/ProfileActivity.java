@@ -206,7 +206,7 @@ public class ProfileActivity extends BaseActivity {
     private void refreshAccount() {
         // Account data is fetched only when logged in, so a guest sees the layout defaults and
         // memberStep stays 0.
-        if (DdApplication.getPreferences().isLogined()) {
+        if (DdApplication.getAppPreferences().isLogined()) {
             loadAccountInfo();
         }
     }
@@ -233,7 +233,7 @@ public class ProfileActivity extends BaseActivity {
                 // gates use the last good value until then.
                 memberStep = summary.getLevel();
             } else {
-                UiUtils.showError(ProfileActivity.this, result);
+                UiUtils.showApiError(ProfileActivity.this, result);
             }
 
             loadingDialog.dismiss();

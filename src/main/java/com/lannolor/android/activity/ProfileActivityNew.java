@@ -201,7 +201,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        settings = DdApplication.getPreferences();
+        settings = DdApplication.getAppPreferences();
         // 个人账户
         accountView = (TextView) findViewById(R.id.txt_account);
         accountView.setOnClickListener(this);
@@ -298,7 +298,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     private void refreshIfLoggedIn() {
         // When logged out nothing is fetched, so accountInfo, memberLevel, canUseBalance and
         // memberId keep their defaults or last values.
-        if (DdApplication.getPreferences().isLoggedIn()) {
+        if (DdApplication.getAppPreferences().isLogined()) {
             // 获取用户账户
             fetchAccountInfo();
         }
@@ -311,9 +311,9 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
     private void showIncomeDialog(String text1, String text2) {
         final CustomRoundDialog dialog = new CustomRoundDialog(ProfileActivityNew.this, 1);
         dialog.setTitleText(text1);
-        dialog.setMessageText(text2);
+        dialog.setMessage(text2);
         dialog.setMessageTextColor(getResources().getColor(R.color.black));
-        dialog.setConfirmButton("确认", new View.OnClickListener() {
+        dialog.setPositiveButton("确认", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -422,10 +422,10 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
             if (4 == memberLevel) {
                 dialog = new CustomRoundDialog(ProfileActivityNew.this, 2);
                 dialog.setTitleText("提示");
-                dialog.setMessageText(getString(R.string.set_pay_password));
+                dialog.setMessage(getString(R.string.set_pay_password));
             } else {
                 dialog = new CustomRoundDialog(ProfileActivityNew.this, 3);
-                dialog.setMessageText(getString(R.string.fastpay_no_bind));
+                dialog.setMessage(getString(R.string.fastpay_no_bind));
                 enter = R.string.set_up_now;
                 cancel = R.string.next_time;
             }

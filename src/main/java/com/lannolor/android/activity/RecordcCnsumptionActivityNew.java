@@ -157,7 +157,7 @@ public class RecordcCnsumptionActivityNew extends BaseFragmentActivity implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_record_cnsumption_new);
-        settings = DdApplication.getPreferences();
+        settings = DdApplication.getAppPreferences();
         // Read once at start and not used afterwards in this class.
         userType = settings.getSearchId();
         titleLayout = (LinearLayout) findViewById(R.id.title_layout);

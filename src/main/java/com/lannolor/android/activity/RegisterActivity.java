@@ -22,12 +22,12 @@ import com.lannolor.android.api.Function;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.net.VerifyCodeCallback;
+import com.lannolor.android.net.ApiService.VerifyCodeCallback;
 import com.lannolor.android.util.AppInfoUtils;
 import com.lannolor.android.util.DialogRouter;
 import com.lannolor.android.util.PasswordChecker;
 import com.lannolor.android.util.PhoneValidator;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 
@@ -189,8 +189,8 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
         titleView.setTextColor(getResources().getColor(R.color.white));
         phoneEdit = (EditText) findViewById(R.id.edit_phone_register);
         codeEdit = (EditText) findViewById(R.id.edit_code_register);
-        sendCodeButton = (Button) findViewById(R.id.btn_code_register);
-        sendCodeButton.setOnClickListener(this);
+        sendButton = (Button) findViewById(R.id.btn_code_register);
+        sendButton.setOnClickListener(this);
         passwordEdit = (EditText) findViewById(R.id.edit_password_register);
         passwordSeeLayout = (RelativeLayout) findViewById(R.id.password_see_icon);
         passwordSeeLayout.setOnClickListener(this);
@@ -207,18 +207,18 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
         nextButton.setOnClickListener(this);
         
         handler = new Handler();
-        countdownHelper = new CountdownHelper(sendCodeButton, codeEdit);
+        countDownTask = new CountdownHelper(sendButton, codeEdit);
         loadingDialog = UiUtils.showLoadingDialog(this);
         
-        // If a phone number came in the intent and tryStartCooldown(2, true) returns true, only
+        // If a phone number came in the intent and check(2, true) returns true, only
         // the countdown is shown. Otherwise a code is requested automatically by clicking the send
         // button.
         if (phone != null && !TextUtils.isEmpty(phone)) {
         	phoneEdit.setText(phone);
-        	if (SmsCodeCountdown.tryStartCooldown(2, true)) {
-        		SmsCodeCountdown.startCountdown(sendCodeButton);
+        	if (SendVersionCodeUtils.check(2, true)) {
+        		SendVersionCodeUtils.startCountdown(sendButton);
         	} else {
-        		sendCodeButton.performClick();
+        		sendButton.performClick();
         	}
         }
     }
@@ -230,7 +230,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
 		    finish();
 			break;
 		case R.id.btn_code_register: // 发送验证码
-			sendVerifyCode(phoneEdit.getText().toString().trim(), false);
+			requestVerifyCode(phoneEdit.getText().toString().trim(), false);
 			break;
 		case R.id.btn_next_confirm: // 下一步
 		    submitRegister();
@@ -242,7 +242,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
 		    toggleAgreement(chooseImage);
 		    break;
 		case R.id.password_see_icon:
-		    toggleTextView(passwordEdit, passwordSeeImage);
+		    togglePasswordVisibility(passwordEdit, passwordSeeImage);
 		    break;
 		case R.id.register_rules:
 		    Intent intent = new Intent(this, BaseJsBridgeWebViewActivity.class);
@@ -256,12 +256,12 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
         @Override
         public void onResult(ApiResult apiResponse) {
             if (apiResponse.isSuccess()) {
-                sendCodeButton.setEnabled(false);
+                sendButton.setEnabled(false);
                 codeEdit.requestFocus();
                 // 取得验证码成功
                 // 执行倒数计时器
-                SmsCodeCountdown.tryStartCooldown(2, false);
-                SmsCodeCountdown.startCountdown(sendCodeButton);
+                SendVersionCodeUtils.check(2, false);
+                SendVersionCodeUtils.startCountdown(sendButton);
                 UiUtils.showToast(RegisterActivity.this, apiResponse.getCode());
             } else {
                 UiUtils.showApiError(RegisterActivity.this, apiResponse);
@@ -270,7 +270,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
     };
 	
     @Override
-    protected void sendVerifyCode(String phoneNumber, boolean hasVoiceCall) {
+    protected void requestVerifyCode(String phoneNumber, boolean hasVoiceCall) {
     	// A null or empty number shows a toast and makes no request.
     	if (phoneNumber != null && !TextUtils.isEmpty(phoneNumber)) {
 			Map<String, Object> datasMap = new HashMap<String, Object>();
@@ -281,7 +281,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
 			    ((Map<String, Object>) datasMap).put("verifyType", "001");
 			}
 			((Map<String, Object>) datasMap).put("mobile", phoneNumber);
-			DdApplication.getVerifyCodeApi().sendVerifyCode(datasMap, sendCodeCallback);
+			DdApplication.getApiService().sendVerifyCode(datasMap, sendCodeCallback);
 		} else {
 			UiUtils.showToast(RegisterActivity.this, R.string.phone_empty);
 		}
@@ -346,9 +346,9 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes any pending countdownHelper posts so they do not run against this activity's
+        // Removes any pending countDownTask posts so they do not run against this activity's
         // views after it is destroyed.
-        handler.removeCallbacks(countdownHelper);
+        handler.removeCallbacks(countDownTask);
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }

@@ -1,5 +1,6 @@
 package com.lannolor.android.activity;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,14 +22,14 @@ import com.lannolor.android.api.Function;
 import com.lannolor.android.api.Response;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.manager.CommonManager;
-import com.lannolor.android.manager.ConfigManager;
+import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.manager.UserManager;
 import com.lannolor.android.util.AppUtils;
 import com.lannolor.android.util.ButtonClickUtils;
 import com.lannolor.android.util.LoginUtils;
-import com.lannolor.android.util.PwdCheckUtil;
+import com.lannolor.android.util.PasswordChecker;
 import com.lannolor.android.util.SendVersionCodeUtils;
-import com.lannolor.android.util.VersionUtils;
+import com.lannolor.android.util.AppInfoUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 
 import java.util.ArrayList;
@@ -49,8 +50,10 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
     private RelativeLayout mBtnBack;
 
     private Button mBtnSubmit;
+    private Button mBtnCode;
 
     private EditText mEditInviteCode;
+    private EditText mEditCode;
     private EditText mEditPsw;
     private EditText mEditPswConfirm;
     private ImageView mImgChose;
@@ -62,6 +65,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
     private ImageView mSeeImage;
     private ImageView mSeeImageConfirm;
 
+    private Dialog mProgressDialog;
     private long mSrcId;
     private int mSrcType;
 
@@ -83,7 +87,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
     private boolean show = false;
     private boolean showConfirm = false;
 
-    private ConfigManager mConfigManager;
+    private AppPreferences mConfigManager;
 
     /**
      * On success, nothing moves on to the main screen here; setGesture decides which gesture
@@ -96,7 +100,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
                 mConfigManager.setPhone(mPhoneNumber);
                 // Clears the lock flag for the current member before setGesture works out the real
                 // value from the stored matching code.
-                mConfigManager.setLockStatus(mConfigManager.getMemberId(), false);
+                mConfigManager.setOpenLock(mConfigManager.getMemberId(), false);
                 // The dialog is dismissed before setGesture may start another activity.
                 mProgressDialog.dismiss();
                 // Kept for enterMain, which passes it to LoginUtils.loginSuccess after the gesture
@@ -127,7 +131,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
         mSrcId = intent.getLongExtra("srcId", 0);
         mSrcType = intent.getIntExtra("srcType", 1);
 
-        mConfigManager = DdApplication.getConfigManager();
+        mConfigManager = DdApplication.getAppPreferences();
         mBtnBack = (RelativeLayout) findViewById(R.id.register_back);
         mBtnBack.setOnClickListener(this);
         mTitle = (TextView) findViewById(R.id.title);
@@ -213,7 +217,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
             case R.id.btn_code_register:
                 // Always asks for a non-voice code, and always for the number from the intent,
                 // because this screen has no phone field.
-                requestVerificationCode(mPhoneNumber, false);
+                requestVerifyCode(mPhoneNumber, false);
                 break;
             default:
                 break;
@@ -238,7 +242,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
             AppUtils.showToast(this, R.string.new_password_confirm_not_null);
         } else if (psw.length() < 8 || psw.length() > 20) {
             AppUtils.showToast(this, R.string.new_password_length);
-        } else if (!PwdCheckUtil.isLetterDigit(psw)) {
+        } else if (!PasswordChecker.isValidPassword(psw)) {
             AppUtils.showToast(this, R.string.new_password_comfirm_wrong);
         } else if (!psw.equals(pswConfirm)) {
             AppUtils.showToast(this, R.string.new_password_comfirm_mistake);
@@ -255,7 +259,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
             //注册
             Map<String, Object> datas = new HashMap<String, Object>();
 
-            String channelName = VersionUtils.getChannelName();
+            String channelName = AppInfoUtils.getChannelName();
 
             // unionId is added only when a non-empty one came in the intent. Otherwise the key is
             // left out entirely.
@@ -280,18 +284,18 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
      */
     private void setGesture() {
 
-        String mLockMatchingCode = mConfigManager.getLockMatchingCode(mConfigManager
+        String mLockMatchingCode = mConfigManager.getMatchingCode(mConfigManager
                 .getMemberId());
 
         // The lock is marked on only when the stored matching code for this member equals the
         // phone number just registered.
         if (mLockMatchingCode.equals(mPhoneNumber)) {
-            mConfigManager.setLockStatus(mConfigManager.getMemberId(), true);
+            mConfigManager.setOpenLock(mConfigManager.getMemberId(), true);
         } else {
-            mConfigManager.setLockStatus(mConfigManager.getMemberId(), false);
+            mConfigManager.setOpenLock(mConfigManager.getMemberId(), false);
         }
 
-        boolean mLockStatus = mConfigManager.getLockStatus(mConfigManager.getMemberId());
+        boolean mLockStatus = mConfigManager.isOpenLock(mConfigManager.getMemberId());
 
         if (mLockStatus) {
 
@@ -314,7 +318,7 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
     }
 
     @Override
-    protected void requestVerificationCode(String phoneNumber, boolean isVoice) {
+    protected void requestVerifyCode(String phoneNumber, boolean isVoice) {
         // check phone number
         if (phoneNumber == null || TextUtils.isEmpty(phoneNumber)) {
             AppUtils.showToast(this, R.string.phone_empty);
@@ -409,12 +413,12 @@ public class RegisterActivityNew extends BaseCommonRequestActivity implements Vi
                             }
                             // Lock status, phone and gesture password are saved before the success
                             // dialog appears, so they persist even if the delayed step never runs.
-                            mConfigManager.setLockStatus(mConfigManager.getMemberId(), true);
+                            mConfigManager.setOpenLock(mConfigManager.getMemberId(), true);
                             mConfigManager.setPhone(mPhoneNumber);
                             mConfigManager.setLockPassword(mConfigManager.getMemberId(),
                                     buffer.toString());
 
-                            dialog = createCustomDialog(RegisterActivityNew.this,
+                            dialog = showTextDialog(RegisterActivityNew.this,
                                     "手势密码设置成功");
                             dialog.show();
 

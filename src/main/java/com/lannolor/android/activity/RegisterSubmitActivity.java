@@ -149,7 +149,7 @@ public class RegisterSubmitActivity extends BaseActivity
 			}
 			else
 			{
-				UiUtils.showToast(RegisterSubmitActivity.this, result);
+				UiUtils.showApiError(RegisterSubmitActivity.this, result);
 			}
 
 			// Dismissed on both paths, so the loading dialog shown by sendCodeListener always
@@ -213,7 +213,7 @@ public class RegisterSubmitActivity extends BaseActivity
 			}
 			else
 			{
-				UiUtils.showToast(RegisterSubmitActivity.this, result);
+				UiUtils.showApiError(RegisterSubmitActivity.this, result);
 				loadingDialog.dismiss();
 			}
 		}

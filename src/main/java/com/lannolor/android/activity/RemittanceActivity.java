@@ -133,7 +133,7 @@ public class RemittanceActivity extends BaseActivity implements
             // Each item is 6/13 of the screen width, e.g. 1080 px gives 83 * 6 = 498 px, so about
             // two items fit across with a little room.
             itemView.setLayoutParams(new LinearLayout.LayoutParams(
-                    (dm.widthPixels / 13) * 6, com.selnoto.lbanners.b.a.a(this, 130.0F)));
+                    (dm.widthPixels / 13) * 6, com.selnoto.lbanners.utils.ScreenUtils.dip2px(this, 130.0F)));
             bulletinContainer.addView(itemView);
 
         }
@@ -149,7 +149,7 @@ public class RemittanceActivity extends BaseActivity implements
             if (result.isSuccess()) {
                 homeData = remittanceHome;
             } else {
-                UiUtils.showToast(RemittanceActivity.this, result);
+                UiUtils.showApiError(RemittanceActivity.this, result);
             }
             bindHomeData();
         }
@@ -183,7 +183,7 @@ public class RemittanceActivity extends BaseActivity implements
     }
 
     private void requestHome() {
-        DdApplication.getHomeApi().homeList(null, homeCallback);
+        DdApplication.getHomeApi().advertiseList(null, homeCallback);
     }
 
     /**
@@ -291,9 +291,9 @@ public class RemittanceActivity extends BaseActivity implements
     }
 
     public void initBanner() {
-        banner.setLayoutParams(new LinearLayout.LayoutParams(-1, com.selnoto.lbanners.b.a.a(this,
+        banner.setLayoutParams(new LinearLayout.LayoutParams(-1, com.selnoto.lbanners.utils.ScreenUtils.dip2px(this,
                 200.0F)));
-        banner.a(false);
+        banner.isGuide(false);
         banner.setAutoPlay(true);
         banner.setVertical(false);
         banner.setScrollDurtion(2000);
@@ -306,7 +306,7 @@ public class RemittanceActivity extends BaseActivity implements
 
         banner.setHoriZontalTransitionEffect(TransitionEffect.Default);
         banner.setDurtion(3000);
-        banner.a();
+        banner.showIndicatorLayout();
         banner.setIndicatorPosition(LMBanners.IndicaTorPosition.BOTTOM_MID);
         bannerAdapter = new BannerFactory(this);
     }

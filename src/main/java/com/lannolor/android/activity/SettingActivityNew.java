@@ -31,7 +31,6 @@ import com.lannolor.android.api.AccountRecord;
 import com.lannolor.android.api.UserSettings;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.dialog.CustomRoundDialog;
-import com.lannolor.android.dialog.LogoutDialog;
 import com.lannolor.android.dialog.UpdateDialog;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.net.AppPreferences;
@@ -224,7 +223,7 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
                 // The nickname is stored and shown only when it is non-empty, so the "not set"
                 // text branch inside never runs and the view keeps its layout text.
                 if(!TextUtils.isEmpty(aInfo.getType())){
-                    settings.setTheme(aInfo.getType());  //昵称
+                    settings.setNickName(aInfo.getType());  //昵称
                     nicknameText.setText(aInfo.getType().equals("")?getString(R.string.operate_not_set):aInfo.getType());
                 }
 
@@ -282,7 +281,7 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
      * 退出登录
      */
     private void showLogoutDialog() {
-        final LogoutDialog dialog = new LogoutDialog(this, 2);
+        final CustomRoundDialog dialog = new CustomRoundDialog(this, 2);
         dialog.setMessage("确定退出登录？");
         dialog.setPositiveButton(R.string.confirm, new OnClickListener() {
             @Override
@@ -330,7 +329,7 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     private void showChangePhoneDialog() {
         final CustomRoundDialog dialog = new CustomRoundDialog(this, 2);
         dialog.setTitleText(R.string.change_phonenum_title);
-        dialog.setMessageRes(R.string.change_phonenum_content);
+        dialog.setMessage(R.string.change_phonenum_content);
         dialog.setPositiveButton(R.string.confirm, new OnClickListener() {
             @Override
             public void onClick(View v) {

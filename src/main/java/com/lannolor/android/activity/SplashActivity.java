@@ -26,7 +26,7 @@ import com.lannolor.android.cache.FlagHolder;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.util.AppInfoUtils;
-import com.lannolor.android.util.DensityUtils;
+import com.lannolor.android.util.ViewUtils;
 import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.util.PageStatistics;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
@@ -119,7 +119,7 @@ public class SplashActivity extends Activity {
      * 2 becomes 2, 3 stays 3, 5 becomes 4.
      */
     private void loadIndex() {
-        int density = DensityUtils.getDensityLevel(this);
+        int density = ViewUtils.getScreenSize(this);
 
         boolean isNotLDPI = false;
         if (density < 2) {

@@ -17,9 +17,9 @@ import com.lannolor.android.api.Bank;
 import com.lannolor.android.api.BankAccount;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
+import com.lannolor.android.net.BankApi;
 import com.lannolor.android.util.PhoneValidator;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.widget.WithClearEditText;
 import com.lljjcoder.city_fuyou.CitySelectView;
@@ -126,10 +126,10 @@ public class VerifyBankCardActivityNew extends BaseCommonRequestActivity impleme
         params.put("methodType", "confirm_v2.0");
         params.put("bizId", bizId);
         loadingDialog.show();
-        DdApplication.getBankApiCallbacks().bindBankCard(params, bindCardCallback);
+        DdApplication.getBankApi().bindBankCard(params, bindCardCallback);
     }
 
-    private BankApiCallbacks.BindCardCallback bindCardCallback = new BankApiCallbacks.BindCardCallback() {
+    private BankApi.BindCardCallback bindCardCallback = new BankApi.BindCardCallback() {
 
         @Override
         public void onResult(ApiResult res, int bindType) {
@@ -202,10 +202,10 @@ public class VerifyBankCardActivityNew extends BaseCommonRequestActivity impleme
         params.put("methodType", "send_code_v2.0");
 
         loadingDialog.show();
-        DdApplication.getBankApiCallbacks().sendBindCode(params, sendCodeCallback);
+        DdApplication.getBankApi().sendBindCode(params, sendCodeCallback);
     }
 
-    private BankApiCallbacks.SendCodeCallback sendCodeCallback = new BankApiCallbacks.SendCodeCallback() {
+    private BankApi.SendCodeCallback sendCodeCallback = new BankApi.SendCodeCallback() {
 
         @Override
         public void onResult(ApiResult res, String memberId, String name, String bankCardNo, String bizId) {
@@ -221,8 +221,8 @@ public class VerifyBankCardActivityNew extends BaseCommonRequestActivity impleme
 
                 // The false flag starts a new cooldown; onCreate passes true to resume one still
                 // running.
-                SmsCodeCountdown.tryStartCooldown(8, false);
-                SmsCodeCountdown.startCountdown(sendCodeButton);
+                SendVersionCodeUtils.check(8, false);
+                SendVersionCodeUtils.startCountdown(sendCodeButton);
 
             } else {
                 UiUtils.showApiError(VerifyBankCardActivityNew.this, res);
@@ -265,10 +265,10 @@ public class VerifyBankCardActivityNew extends BaseCommonRequestActivity impleme
         if (!TextUtils.isEmpty(memberBankId))
             params.put("memberBankId", memberBankId);
         loadingDialog.show();
-        DdApplication.getBankApiCallbacks().getBankInfo(params, bankInfoCallback);
+        DdApplication.getBankApi().getBankInfo(params, bankInfoCallback);
     }
 
-    private BankApiCallbacks.BankInfoCallback bankInfoCallback = new BankApiCallbacks.BankInfoCallback() {
+    private BankApi.BankInfoCallback bankInfoCallback = new BankApi.BankInfoCallback() {
 
         @Override
         public void onResult(ApiResult res, BankAccount bank) {
@@ -398,12 +398,12 @@ public class VerifyBankCardActivityNew extends BaseCommonRequestActivity impleme
         loadBankInfo();
 
         handler = new Handler();
-        countdownHelper = new CountdownHelper(sendCodeButton, verifyCodeInput);
+        countDownTask = new CountdownHelper(sendCodeButton, verifyCodeInput);
 
         // Resumes a countdown still running from an earlier visit, so reopening the screen keeps
         // the button locked.
-        if (SmsCodeCountdown.tryStartCooldown(8, true)) {
-            SmsCodeCountdown.startCountdown(sendCodeButton);
+        if (SendVersionCodeUtils.check(8, true)) {
+            SendVersionCodeUtils.startCountdown(sendCodeButton);
         }
     }
 

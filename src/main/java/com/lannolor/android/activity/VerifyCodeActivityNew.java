@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.lannolor.android.R;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
-import com.lannolor.android.util.SmsCodeCountdown;
+import com.lannolor.android.net.BankApi;
+import com.lannolor.android.util.SendVersionCodeUtils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.widget.WithClearEditText;
 
@@ -72,10 +72,10 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 	 * Runs when a send-code request returns; on success the returned id replaces memberBankId, so
 	 * a later verify call uses the newest binding id.
 	 */
-	private BankApiCallbacks.SendCodeCallback sendCodeListener = new BankApiCallbacks.SendCodeCallback() {
+	private BankApi.SendCodeCallback sendCodeListener = new BankApi.SendCodeCallback() {
 		@Override
 		public void onResult(ApiResult result, String id, String bankName,
-				String cardType) {
+				String cardType, String bizId) {
 			if (result.isSuccess()){
 				//发送验证码成功
 				memberBankId = id;
@@ -96,13 +96,13 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 	private void requestVerifyCode() {
 		Map<String, Object> params = new HashMap<>();
 		loadingDialog.show();
-		DdApplication.getBankManager().sendVerifyCode(params, sendCodeListener);
+		DdApplication.getBankApi().sendVerifyCode(params, sendCodeListener);
 	}
 
 	/**
 	 * 验证绑卡
 	 */
-	private BankApiCallbacks.BindCardCallback verifyListener = new BankApiCallbacks.BindCardCallback() {
+	private BankApi.BindCardCallback verifyListener = new BankApi.BindCardCallback() {
 
 		@Override
 		public void onResult(ApiResult result, int isWithdrawPwdSet) {
@@ -167,10 +167,10 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 	private void startCountDown() {
 		sendCodeButton.setEnabled(false);
 		codeEdit.requestFocus();
-		 // The countdown shown on the button is driven by SmsCodeCountdown, not by
+		 // The countdown shown on the button is driven by SendVersionCodeUtils, not by
 		 // CountDownRunnable.
-		 SmsCodeCountdown.tryStartCooldown(1,false);
-		 SmsCodeCountdown.startCountdown(sendCodeButton);
+		 SendVersionCodeUtils.check(1,false);
+		 SendVersionCodeUtils.startCountdown(sendCodeButton);
 	}
 
 	private class CountDownRunnable implements Runnable {
@@ -229,7 +229,7 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 			params.put("memberBankId", memberBankId);
 			params.put("validateCode", code);
 			loadingDialog.show();
-			DdApplication.getBankManager().verifyBindCard(params, verifyListener);
+			DdApplication.getBankApi().verifyBindCard(params, verifyListener);
 			break;
 		case R.id.btn_code_verification:
 			requestVerifyCode();

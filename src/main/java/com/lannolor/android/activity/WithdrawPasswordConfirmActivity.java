@@ -223,7 +223,7 @@ public class WithdrawPasswordConfirmActivity extends BaseActivity implements Vie
             // If the two entries differ, the user sees a message and this screen closes after 1000
             // ms. The user then returns to the first entry screen to start again. The digits here
             // are not cleared.
-            dialog = createTextDialog(this, getString(R.string.withdraw_password_error));
+            dialog = showTextDialog(this, getString(R.string.withdraw_password_error));
             dialog.show();
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
@@ -242,7 +242,7 @@ public class WithdrawPasswordConfirmActivity extends BaseActivity implements Vie
             if (result.isSuccess()) {
                 // On success, the message shown is taken from result.getCode(). The loading dialog
                 // stays up until onDestroy dismisses it.
-                dialog = createTextDialog(WithdrawPasswordConfirmActivity.this, result.getCode());
+                dialog = showTextDialog(WithdrawPasswordConfirmActivity.this, result.getCode());
                 dialog.show();
 
                 //根据来源页面类型决定返回后的去向

@@ -118,7 +118,7 @@ public class WithdrawPasswordFindActivity extends BaseActivity implements View.O
         params.put("idCardNumber", card);
         params.put("mobile", phone);
         loadingDialog.show();
-        DdApplication.getMemberApi().findTransPwd(params, findCallback);
+        DdApplication.getMemberApi().validateFindTransPwd(params, findCallback);
     }
 
     private MemberApi.FindTransPwdValidateCallback findCallback = new MemberApi.FindTransPwdValidateCallback() {

@@ -15,7 +15,7 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.PageInfo;
 import com.lannolor.android.api.ShippingInfo;
 import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.BankApiCallbacks;
+import com.lannolor.android.net.BankApi;
 import com.lannolor.android.util.UiUtils;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class WithdrawRecordActivity extends BaseActivity {
      * Page 1 replaces the list and later pages append to it. The refresh spinner and the loading
      * dialog are stopped on both success and failure.
      */
-    private BankApiCallbacks.RecordCallback dataCallback = new BankApiCallbacks.RecordCallback() {
+    private BankApi.RecordCallback dataCallback = new BankApi.RecordCallback() {
 
         @Override
         public void onRecordsLoaded(ApiResult result, PageInfo pageInfo, List<ShippingInfo> list) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selnoto.lbanners.LMBanners;
-import com.selnoto.lbanners.a.a;
+import com.selnoto.lbanners.adapter.LBaseAdapter;
 import com.lannolor.android.activity.MainActivity;
 import com.lannolor.android.api.Advert;
 import com.lannolor.android.util.ImageDisplayUtils;
@@ -16,7 +16,7 @@ import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 /**
  * Builds one full-width banner image per Advert and routes clicks by the advert type.
  */
-public class AdvertBannerFactory implements a<Advert> {
+public class AdvertBannerFactory implements LBaseAdapter<Advert> {
 	private Context context;
 
 	public AdvertBannerFactory(Context context) {
@@ -24,7 +24,7 @@ public class AdvertBannerFactory implements a<Advert> {
 	}
 
 	@Override
-	public View a(LMBanners banners, final Context context, int position, final Advert advert) {
+	public View getView(LMBanners banners, final Context context, int position, final Advert advert) {
 		ImageView banner = new ImageView(context);
 		banner.setScaleType(ImageView.ScaleType.FIT_XY);
 		ImageDisplayUtils.displayImage(banner, advert.getImageUrl());

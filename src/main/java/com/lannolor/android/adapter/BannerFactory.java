@@ -15,7 +15,7 @@ import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 /**
  * Builds one page view for each banner item and routes its tap by jump type.
  */
-public class BannerFactory implements com.selnoto.lbanners.a.a<RemittanceContent> {
+public class BannerFactory implements com.selnoto.lbanners.adapter.LBaseAdapter<RemittanceContent> {
 
     /**
      * Stored but unused; the method uses the context passed to each call instead.
@@ -27,7 +27,7 @@ public class BannerFactory implements com.selnoto.lbanners.a.a<RemittanceContent
     }
 
     @Override
-    public View a(LMBanners LMBanner, final Context context, final int position, final RemittanceContent item) {
+    public View getView(LMBanners LMBanner, final Context context, final int position, final RemittanceContent item) {
         ImageView i = new ImageView(context);
         i.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageDisplayUtils.displayImageWithPlaceholder(i, item.getImgPath());

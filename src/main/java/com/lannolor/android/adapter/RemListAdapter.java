@@ -16,7 +16,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.lannolor.android.R;
 import com.lannolor.android.api.RemittanceContent;
-import com.lannolor.android.util.GlideRoundTransform;
+import com.lannolor.android.util.RoundedCornersTransform;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class RemListAdapter extends RecyclerView.Adapter<RemListAdapter.MyViewHo
         final RemittanceContent remittanceContent=mListData.get(position);
         // Title and date are set only when the image loads; on a load error the bottom layout is
         // hidden and the text is left as it was.
-        Glide.with(context).load(remittanceContent.getImgPath()).error(R.drawable.img_off).centerCrop().transform(new CenterCrop(context),new GlideRoundTransform(context,5))
+        Glide.with(context).load(remittanceContent.getImgPath()).error(R.drawable.img_off).centerCrop().transform(new CenterCrop(context),new RoundedCornersTransform(context,5))
                 .listener(new RequestListener<String, GlideDrawable>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {

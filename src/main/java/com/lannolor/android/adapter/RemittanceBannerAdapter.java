@@ -10,7 +10,7 @@ import com.selnoto.lbanners.LMBanners;
 import com.selnoto.lbanners.adapter.LBaseAdapter;
 import com.lannolor.android.activity.PatformBulletinContentActivity;
 import com.lannolor.android.api.RemittanceContent;
-import com.lannolor.android.util.ImageUtils;
+import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 
 /**
@@ -32,7 +32,7 @@ public class RemittanceBannerAdapter implements LBaseAdapter<RemittanceContent> 
         ImageView imageView = new ImageView(context);
         /**图片填充*/
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageUtils.displayDefaultImage(imageView, remittanceContent.getImgPath());
+        ImageDisplayUtils.displayImage(imageView, remittanceContent.getImgPath());
 
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

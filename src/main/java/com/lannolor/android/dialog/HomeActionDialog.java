@@ -18,6 +18,7 @@ import com.lannolor.android.util.ImageDisplayUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 import com.lannolor.android.widget.SegmentBar;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.List;
 
@@ -131,25 +132,25 @@ public class HomeActionDialog {
      * The four callbacks handle, in order, load start, failure, completion and cancellation. Only
      * failure and completion change the close button.
      */
-    private com.nostra13.universalimageloader.core.d.a imageListener = new com.nostra13.universalimageloader.core.d.a() {
+    private ImageLoadingListener imageListener = new ImageLoadingListener() {
 
         @Override
-        public void a(String imageUri, View view) {
+        public void onLoadingStarted(String imageUri, View view) {
 
         }
 
         @Override
-        public void a(String imageUri, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             closeButton.setVisibility(View.GONE);
         }
 
         @Override
-        public void a(String imageUri, View view, Bitmap loadedImage) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             closeButton.setVisibility(View.VISIBLE);
         }
 
         @Override
-        public void b(String imageUri, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     };
 }

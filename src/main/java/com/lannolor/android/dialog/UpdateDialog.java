@@ -20,7 +20,7 @@ import com.lannolor.android.R;
 import com.lannolor.android.interfaces.Refreshable;
 import com.lannolor.android.service.DownloadService;
 import com.lannolor.android.util.AppInfoUtils;
-import com.lannolor.android.util.NetworkUtils;
+import com.lannolor.android.util.NetworkUtil;
 import com.lannolor.android.util.UiUtils;
 
 import java.io.File;
@@ -43,7 +43,7 @@ public class UpdateDialog implements Refreshable {
 
     public static int getNetworkType(Activity activity) {
         // remap the raw network state: 1 -> 2, 0 -> 1, negative -> 0, others unchanged
-        int networkType = NetworkUtils.getNetworkType(activity);
+        int networkType = NetworkUtil.getNetType(activity);
         if (networkType == 1) {
             return 2;
         } else if (networkType == 0) {

@@ -75,7 +75,7 @@ public class AccountLogFundFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_log, container, false);
         // The adapter is built on this list. The result callback changes it in place and then
         // notifies the adapter.

@@ -87,7 +87,7 @@ public class AccountWithdrawFragmentNew extends BaseFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_account_withdraw, container, false);
         // The adapter is built on this list. The result callback changes it in place and then
         // notifies the adapter.

@@ -157,7 +157,7 @@ public class CouponPointFragmentNew extends BaseFragment {
 
 
     @Override
-    public void onFilterRequested(int filterType) {
+    public void onMenuAction(int filterType) {
         // Only filter type 4 opens the filter screen; every other type is ignored.
         if (filterType == 4) {
             // The cast works because extractNames always builds an ArrayList.
@@ -189,7 +189,7 @@ public class CouponPointFragmentNew extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1 is the one used in onFilterRequested; the returned array is read in the
+        // Request code 1 is the one used in onMenuAction; the returned array is read in the
         // same order it was sent, date range first.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             int[] indexs = data.getIntArrayExtra("indexs");

@@ -42,12 +42,12 @@ public class IntegralExchangeFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The request starts before the view exists, so the callback touches mListView and the
-        // adapter only if onInitView has run by then.
+        // adapter only if createContentView has run by then.
         getData(1);
     }
 
     @Override
-    public View onInitView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_integral, container, false);
         mIntegralAdapter = new IntegralAdapter(getActivity());
 

@@ -40,13 +40,13 @@ public class IntegralObtainFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Loads page 1 before the view is created; the listener therefore relies on onInitView
+        // Loads page 1 before the view is created; the listener therefore relies on createContentView
         // having set mListView and the adapter.
         getData(1);
     }
 
     @Override
-    public View onInitView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_list_integral, container, false);
         mIntegralAdapter = new IntegralAdapter(getActivity());
 

@@ -78,7 +78,7 @@ public class MyRedPacketFragmentNew extends BaseFragment {
                     adapter.notifyDataSetChanged();
                 }
             } else {
-                UiUtils.showToast(context, ret);
+                UiUtils.showApiError(context, ret);
             }
 
             // Runs on success and failure alike, so the refresh header and loading dialog never
@@ -126,7 +126,7 @@ public class MyRedPacketFragmentNew extends BaseFragment {
                 UiUtils.showToast(context, ret.getCode());
                 loadPage(1);
             } else {
-                UiUtils.showToast(context, ret);
+                UiUtils.showApiError(context, ret);
             }
 
             loadingDialog.dismiss();
@@ -179,7 +179,7 @@ public class MyRedPacketFragmentNew extends BaseFragment {
     }
 
     @Override
-    public View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_red_packet_new, container, false);
         context = getActivity();
 

@@ -98,7 +98,7 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
                 productAdapter = new YellowProductAdapter(getActivity(), productData.getmProductList());
                 listView.setAdapter(productAdapter);
             } else {
-                UiUtils.showToast(getActivity(), ret);
+                UiUtils.showApiError(getActivity(), ret);
             }
 
             // Runs on failure too, so a failed request still ends the pull-to-refresh state.

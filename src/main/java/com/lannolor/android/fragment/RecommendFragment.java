@@ -98,7 +98,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
                 activityLayout.setVisibility(View.GONE);
                 hotSaleLayout.setVisibility(View.GONE);
                 sellOutLayout.setVisibility(View.GONE);
-                UiUtils.showToast(getActivity(), ret);
+                UiUtils.showApiError(getActivity(), ret);
             }
 
             pullToRefreshScroll.onRefreshComplete();

@@ -47,7 +47,7 @@ public class ApiService implements Lifecycle {
         client.request(url, null, 0,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         try {
                             if (apiResult.isSuccess()) {
                                 JSONObject json = new JSONObject(apiResult.getData());
@@ -73,7 +73,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, null, 0,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         try {
                             if (apiResult.isSuccess()) {
                                 JSONObject json = new JSONObject(apiResult.getData());
@@ -104,7 +104,7 @@ public class ApiService implements Lifecycle {
                 new HttpClient.Callback() {
 
                     @Override
-                    public void onResponse(ApiResult result) {
+                    public void onResult(ApiResult result) {
                         try {
                             if (result.isSuccess()) {
                                 JSONObject json = new JSONObject(result.getData());
@@ -130,7 +130,7 @@ public class ApiService implements Lifecycle {
                 new HttpClient.Callback() {
 
                     @Override
-                    public void onResponse(ApiResult result) {
+                    public void onResult(ApiResult result) {
                         if (result.isSuccess()) {
                             callback.onResult(result);
                         }
@@ -151,7 +151,7 @@ public class ApiService implements Lifecycle {
         client.request(url, params, 1,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         try {
                             if (apiResult.isSuccess()) {
                                 JSONObject json = new JSONObject(apiResult.getData());
@@ -176,7 +176,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, params, 0,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         try {
                             if (apiResult.isSuccess()) {
                                 JSONObject json = new JSONObject(apiResult.getData());
@@ -203,7 +203,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, params, 0,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         try {
                             if (apiResult.isSuccess()) {
                                 JSONObject json = new JSONObject(apiResult.getData());
@@ -228,7 +228,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, params, 1,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         callback.onResult(apiResult);
                     }
                 });
@@ -243,7 +243,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, params, 1,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         callback.onResult(apiResult);
                     }
                 });
@@ -258,7 +258,7 @@ public class ApiService implements Lifecycle {
         client.request(methodName, params, 1,
                 new HttpClient.Callback() {
                     @Override
-                    public void onResponse(ApiResult apiResult) {
+                    public void onResult(ApiResult apiResult) {
                         callback.onResult(apiResult);
                     }
                 });

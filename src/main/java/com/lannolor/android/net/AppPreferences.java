@@ -393,7 +393,7 @@ public class AppPreferences implements Lifecycle {
      *
      * @return boolean
      */
-    public boolean hasHistory() {
+    public boolean clearHistory() {
         return prefs.remove2("history");
     }
 

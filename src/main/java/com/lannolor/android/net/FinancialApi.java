@@ -5,7 +5,7 @@ import com.lannolor.android.api.BuyResult;
 import com.lannolor.android.api.FinancialDetail;
 import com.lannolor.android.api.FinancialListResponse;
 import com.lannolor.android.api.OrderDetail;
-import com.lannolor.android.api.PositionList;
+import com.lannolor.android.api.PageResponse;
 import com.lannolor.android.api.PayResult;
 import com.lannolor.android.api.ProductNew;
 import com.lannolor.android.api.Recommend;
@@ -65,13 +65,13 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								FinancialDetail response = FinancialDetailParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									null);
 						}
 					}
@@ -95,14 +95,14 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								FinancialListResponse response = FinancialListParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									null);
 						}
 
@@ -115,8 +115,7 @@ public class FinancialApi implements Lifecycle {
 	 * */
 	public void financialMore(Map<String, Object> params,
 			final FinancialMoreCallback callback) {
-		// The path string ends with a space, and it is passed to the client exactly as written.
-		httpClient.request("/app/more/financial.json ", params,
+		httpClient.request("/app/more/financial.json", params,
 				1, new HttpClient.Callback() {
 
 					@Override
@@ -125,14 +124,14 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								FinancialListResponse response = FinancialListParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									null);
 						}
 
@@ -158,13 +157,13 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								response = BuyResultParser.parse(new JSONObject(
 										result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									response);
 						}
 					}
@@ -190,14 +189,14 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								response = new JSONObject(result.getData())
 										.optString("signImg");
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 
 							} else {
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									response);
 						}
 
@@ -223,13 +222,13 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								response = PayResultParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									response);
 						}
 					}
@@ -246,19 +245,18 @@ public class FinancialApi implements Lifecycle {
 					
 					@Override
 					public void onResult(ApiResult result) {
-						PositionList response = null;
+						PageResponse response = null;
 						try {
 							if (result.isSuccess()) {
-								// The position list is built by AssetOverviewParser, not by a
-								// parser named after PositionList.
+								// The position list is built by AssetOverviewParser.
 								response = AssetOverviewParser.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									response);
 						}
 					}
@@ -282,13 +280,13 @@ public class FinancialApi implements Lifecycle {
 							if (result.isSuccess()) {
 								orderDetail = OrderDetailParser.parse(
 										new JSONObject(result.getData()));
-								callback.onResponse(result, orderDetail);
+								callback.onResult(result, orderDetail);
 							} else {
-								callback.onResponse(result, orderDetail);
+								callback.onResult(result, orderDetail);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error), 
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error), 
 									orderDetail);
 						}
 					}
@@ -308,15 +306,15 @@ public class FinancialApi implements Lifecycle {
 	}
 
 	public interface FinancialV2Callback {
-		void onResponse(ApiResult rr, FinancialListResponse response);
+		void onResult(ApiResult rr, FinancialListResponse response);
 	}
 
 	public interface FinancialDetailCallback {
-		void onResponse(ApiResult rr, FinancialDetail response);
+		void onResult(ApiResult rr, FinancialDetail response);
 	}
 
 	public interface FinancialMoreCallback {
-		void onResponse(ApiResult rr, FinancialListResponse response);
+		void onResult(ApiResult rr, FinancialListResponse response);
 	}
 
 	public interface ContractCallback {
@@ -324,23 +322,23 @@ public class FinancialApi implements Lifecycle {
 		 * The second argument is the signImg field from the response data. It is null when the
 		 * request did not succeed or the body failed to parse.
 		 */
-		void onResponse(ApiResult rr, String signImg);
+		void onResult(ApiResult rr, String signImg);
 	}
 
 	public interface ConfirmOrderCallback {
-		void onResponse(ApiResult rr, BuyResult response);
+		void onResult(ApiResult rr, BuyResult response);
 	}
 
 	public interface PayCallback {
-		void onResponse(ApiResult rr, PayResult response);
+		void onResult(ApiResult rr, PayResult response);
 	}
 	
 	public interface PositionListCallback {
-		void onResponse(ApiResult rr, PositionList response);
+		void onResult(ApiResult rr, PageResponse response);
 	}
 
 	public interface PositionDetailCallback {
-		void onResponse(ApiResult rr, OrderDetail response);
+		void onResult(ApiResult rr, OrderDetail response);
 	}
 
 	/**
@@ -357,9 +355,9 @@ public class FinancialApi implements Lifecycle {
 						try {
 							if (result.isSuccess()) {
 								ProductNew response = ProductNewParser.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 
 						} catch (JSONException e) {
@@ -367,7 +365,7 @@ public class FinancialApi implements Lifecycle {
 							// result, which may report success, together with a null product.
 							// Callers must check the response for null as well as checking
 							// isSuccess.
-							callback.onResponse(result, null);
+							callback.onResult(result, null);
 						}
 
 					}
@@ -385,15 +383,15 @@ public class FinancialApi implements Lifecycle {
 						try {
 							if (result.isSuccess()) {
 								Recommend response = RecommendParser.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 
 						} catch (JSONException e) {
 							// As in productList, a JSONException leaves the server result
 							// unchanged and sends null as the Recommend.
-							callback.onResponse(result, null);
+							callback.onResult(result, null);
 						}
 
 					}
@@ -415,13 +413,13 @@ public class FinancialApi implements Lifecycle {
 						try {
 							if (result.isSuccess()) {
 								ProductNew response = ProductNewParser.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 
 						} catch (JSONException e) {
-							callback.onResponse(result, null);
+							callback.onResult(result, null);
 						}
 
 					}
@@ -429,11 +427,11 @@ public class FinancialApi implements Lifecycle {
 	}
 	
 	public interface ProductCallback {
-		void onResponse(ApiResult rr, ProductNew response);
+		void onResult(ApiResult rr, ProductNew response);
 	}
 	
 	public interface RecommendCallback {
-		void onResponse(ApiResult rr, Recommend response);
+		void onResult(ApiResult rr, Recommend response);
 	}
 
 }

@@ -53,13 +53,13 @@ public class HomeApi implements Lifecycle {
 							if (result.isSuccess()) {
 								RemittanceHome response = RemittanceHomeNoteParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									null);
 						}
 					}
@@ -83,13 +83,13 @@ public class HomeApi implements Lifecycle {
 								// reads with the note parser.
 								RemittanceHome response = RemittanceHomeParser
 										.parse(new JSONObject(result.getData()));
-								callback.onResponse(result, response);
+								callback.onResult(result, response);
 							} else {
-								callback.onResponse(result, null);
+								callback.onResult(result, null);
 							}
 						} catch (JSONException e) {
-							callback.onResponse(
-									UiUtils.errorResult(R.string.json_parse_error),
+							callback.onResult(
+									UiUtils.newErrorInfo(R.string.json_parse_error),
 									null);
 						}
 					}
@@ -105,14 +105,14 @@ public class HomeApi implements Lifecycle {
 		/**
 		 * The response is null unless the result succeeded and the data parsed as a JSON object.
 		 */
-		void onResponse(ApiResult ar, RemittanceHome response);
+		void onResult(ApiResult ar, RemittanceHome response);
 	}
 
 	/**
 	 * 理财界面
 	 * */
 	public interface HomeCallback {
-		void onResponse(ApiResult ar, RemittanceHome response);
+		void onResult(ApiResult ar, RemittanceHome response);
 	}
 
 }

@@ -75,7 +75,7 @@ public class ShareSDK {
             Log.d("plat", "platform" + platform);
             // Flags in the config manager that the user is leaving the app for the share target,
             // set as soon as the share starts.
-            DdApplication.getConfigManager().setSystemJumpClick(true);
+            DdApplication.getAppPreferences().setSystemJumpClick(true);
         }
 
         @Override

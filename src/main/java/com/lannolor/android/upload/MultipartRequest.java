@@ -110,7 +110,7 @@ public class MultipartRequest extends Request {
     public Map<String, String> getHeaders() {
         VolleyLog.d("getHeaders");
         // The token may be null. HashMap accepts a null value, so the header is still added.
-        String token = DdApplication.getInstance().getAccessToken();
+        String token = DdApplication.getAppPreferences().getToken();
         Log.d("HttpManager","token present = " + (token != null));
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Http-X-User-Access-Token", token);

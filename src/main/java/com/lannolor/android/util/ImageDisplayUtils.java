@@ -20,51 +20,51 @@ public final class ImageDisplayUtils {
      * the one that applies.
      */
     private static DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-            .b(true).c(true).d(true)
+            .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-            .displayer(new com.nostra13.universalimageloader.core.b.b(20))
-            .displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     ;
 
     private static DisplayImageOptions placeholderOptions = new DisplayImageOptions.Builder()
-            .b(true).c(true).a(R.mipmap.img_off).d(true)
+            .cacheInMemory(true).cacheOnDisk(true).showImageOnLoading(R.mipmap.img_off).considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-            .displayer(new com.nostra13.universalimageloader.core.b.b(20))
-            .displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     ;
 
     private static DisplayImageOptions noDiskCacheOptions = new DisplayImageOptions.Builder()
-            .b(true).c(false).d(true)
+            .cacheInMemory(true).cacheOnDisk(false).considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-            .displayer(new com.nostra13.universalimageloader.core.b.b(20))
-            .displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     ;
 
     private static DisplayImageOptions noCacheOptions = new DisplayImageOptions.Builder()
-            .b(false).c(false).d(true)
+            .cacheInMemory(false).cacheOnDisk(false).considerExifParams(true)
             .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-            .displayer(new com.nostra13.universalimageloader.core.b.b(20))
-            .displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     ;
 
     /**
-     * This set has no stretch scale type or RGB_565 setting and no public method uses it.
+     * This set has no stretch scale type or RGB_565 setting; loadImage uses it.
      */
     private static DisplayImageOptions circleOptions = new DisplayImageOptions.Builder()
-            .c(true).d(true).a(true).displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .cacheOnDisk(true).considerExifParams(true).resetViewBeforeLoading(true).displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
 
     /**
      * No public method here uses this set.
      */
     private static DisplayImageOptions noMemoryCacheOptions = new DisplayImageOptions.Builder()
-            .b(false).c(true).d(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-            .bitmapConfig(Bitmap.Config.RGB_565).a(true)
-            .displayer(new com.nostra13.universalimageloader.core.b.b(20))
-            .displayer(new com.nostra13.universalimageloader.core.b.c()).build();
+            .cacheInMemory(false).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
+            .bitmapConfig(Bitmap.Config.RGB_565).resetViewBeforeLoading(true)
+            .displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(20))
+            .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer()).build();
     ;
 
     public static void displayImageNoCache(ImageView imageView, String uri) {
@@ -85,6 +85,10 @@ public final class ImageDisplayUtils {
 
     public static void displayImageNoDiskCache(ImageView imageView, String uri) {
         ImageLoader.getInstance().displayImage(uri, imageView, noDiskCacheOptions);
+    }
+
+    public static void loadImage(ImageView imageView, String uri) {
+        ImageLoader.getInstance().displayImage(uri, imageView, circleOptions);
     }
 
 }

@@ -4,7 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 
-import com.lannolor.android.widget.easyimage.EasyImage;
+import com.lannolor.android.widget.photo.PhotoPicker;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -24,7 +24,7 @@ public class ImageSelectUtils {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 // 已经申请过权限，做想做的事
-                EasyImage.openCamera(activity);
+                PhotoPicker.openCamera(activity);
             } else {
                 // 没有申请过权限，现在去申请
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA,
@@ -46,7 +46,7 @@ public class ImageSelectUtils {
         // request code 2 lets the result callback tell gallery from camera.
         if (EasyPermissions.hasPermissions(activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            EasyImage.openPic(activity);
+            PhotoPicker.openAlbum(activity);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
         }

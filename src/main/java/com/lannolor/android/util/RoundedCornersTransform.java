@@ -34,7 +34,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
 
         // Tries a pooled ARGB_8888 bitmap of the source size first, then allocates a new one only
         // if the pool has none.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(),
                     source.getHeight(), Bitmap.Config.ARGB_8888);

@@ -166,7 +166,7 @@ public final class UiUtils {
      * The error code holds resource text set by newErrorInfo, so the String overload of showToast
      * is chosen here.
      */
-    public static void showApiErrorToast(Context context, ApiResult errorInfo) {
+    public static void showApiError(Context context, ApiResult errorInfo) {
         showToast(context, errorInfo.getCode());
     }
 

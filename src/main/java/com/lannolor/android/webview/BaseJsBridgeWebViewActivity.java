@@ -36,12 +36,12 @@ import com.lannolor.android.dialog.ShareDialog;
 import com.lannolor.android.dialog.TipsDialog;
 import com.lannolor.android.dialog.TipsDialog.TipsCallback;
 import com.lannolor.android.navigation.Navigator;
-import com.lannolor.android.net.UploadCallback;
+import com.lannolor.android.net.ApiService.UploadCallback;
 import com.lannolor.android.parser.ModalParser;
 import com.lannolor.android.parser.ShareParser;
 import com.lannolor.android.util.FileDownloader;
-import com.lannolor.android.util.FileUtils2;
-import com.lannolor.android.util.NetworkUtils;
+import com.lannolor.android.util.Utils;
+import com.lannolor.android.util.NetworkUtil;
 import com.lannolor.android.util.SerialUtils;
 import com.lannolor.android.util.StoragePaths;
 import com.lannolor.android.util.UiUtils;
@@ -145,7 +145,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     }
 
     private void initWebView() {
-        String token = DdApplication.getUserSession().getToken();
+        String token = DdApplication.getAppPreferences().getToken();
         webView.setDefaultHandler(new DefaultHandler());
         webView.setWebViewClient(new JsBridgeWebViewClient(webView, this, queryParams, token));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -208,10 +208,10 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
                     JSONObject dataObj = new JSONObject(data);
                     String triggerId = dataObj.getString("triggerId");
 
-                    if (DdApplication.getUserSession().isLogin()) {
+                    if (DdApplication.getAppPreferences().isLogined()) {
                         JSONObject callObj = new JSONObject();
-                        callObj.put("token", DdApplication.getUserSession().getToken());
-                        callObj.put("phone", DdApplication.getUserSession().getPhone());
+                        callObj.put("token", DdApplication.getAppPreferences().getToken());
+                        callObj.put("phone", DdApplication.getAppPreferences().getPhone());
                         callObj.put("triggerId", triggerId);
                         Log.e("BridgeWebView", "login onCallBack: triggerId=" + triggerId);
                         function.onCallBack(callObj.toString());
@@ -234,7 +234,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
         webView.registerHandler("login", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (!DdApplication.getUserSession().isLogin()) {
+                if (!DdApplication.getAppPreferences().isLogined()) {
                     try {
                         JSONObject jsonObj = new JSONObject(data);
                         loginTriggerId = jsonObj.getString("triggerId");
@@ -323,7 +323,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
 
             @Override
             public void handler(String data, CallBackFunction function) {
-                int netType = NetworkUtils.getNetworkType(BaseJsBridgeWebViewActivity.this);
+                int netType = NetworkUtil.getNetType(BaseJsBridgeWebViewActivity.this);
 
                 // 1 -> 2, 0 -> 1, 负数 -> 0, 其余原样返回
                 int callbackType = 1;
@@ -490,7 +490,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     }
 
     private void notifyLoginIfNeeded() {
-        if (DdApplication.getUserSession().isLogin()) {
+        if (DdApplication.getAppPreferences().isLogined()) {
             sendLoginHandler(loginTriggerId);
         }
     }
@@ -503,8 +503,8 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     private void sendLoginHandler(final String triggerId) {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("token", DdApplication.getUserSession().getToken());
-            jsonObject.put("phone", DdApplication.getUserSession().getPhone());
+            jsonObject.put("token", DdApplication.getAppPreferences().getToken());
+            jsonObject.put("phone", DdApplication.getAppPreferences().getPhone());
             jsonObject.put("triggerId", triggerId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -588,7 +588,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
 
                     File uploadFile = new File(StoragePaths.getCacheDir2(),
                             "crop.jpg");
-                    String imageBase64Str = FileUtils2.readFileAsBase64(uploadFile);
+                    String imageBase64Str = Utils.encodeFile(uploadFile);
                     sendSingleImageBack(imageBase64Str, serverUrl, pendingImage.imgId);
                     //删除本地图片
                     uploadFile.getAbsoluteFile().delete();
@@ -723,7 +723,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
 
     private void showSaveDialog() {
         final CustomRoundDialog dialog = new CustomRoundDialog(this, 2);
-        dialog.setTitle("提示");
+        dialog.setTitleText("提示");
         dialog.setMessage("保存协议到本地?");
         dialog.setPositiveButton("保存", new View.OnClickListener() {
             @Override

@@ -3,7 +3,7 @@ package com.selnoto.lbanners.transformer.depth;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.a.a.a_2;
+import com.nineoldandroids.view.ViewHelper;
 
 public class DepthPageTransformer implements ViewPager.PageTransformer {
 
@@ -12,17 +12,17 @@ public class DepthPageTransformer implements ViewPager.PageTransformer {
         // Pages beyond one page away (position below -1 or above 1) get 0. The current page and
         // its neighbours in [-1,1] get 1 and are offset by width and height scaled by position.
         if (position < -1) { // [-Infinity,-1)
-            a_2.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         } else if (position <= 0) { // [-1,0]
-            a_2.a(view, 1);
-            a_2.h(view, -view.getWidth() * position);
-            a_2.i(view, view.getHeight() * position);
+            ViewHelper.setAlpha(view, 1);
+            ViewHelper.setTranslationX(view, -view.getWidth() * position);
+            ViewHelper.setTranslationY(view, view.getHeight() * position);
         } else if (position <= 1) { // (0,1]
-            a_2.a(view, 1);
-            a_2.h(view, -view.getWidth() * position);
-            a_2.i(view, view.getHeight() * position);
+            ViewHelper.setAlpha(view, 1);
+            ViewHelper.setTranslationX(view, -view.getWidth() * position);
+            ViewHelper.setTranslationY(view, view.getHeight() * position);
         } else { // (1,+Infinity]
-            a_2.a(view, 0);
+            ViewHelper.setAlpha(view, 0);
         }
     }
 

@@ -159,7 +159,7 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
             // 13 = 83, times 6 = 498 px, with integer division applied first.
             int width = metrics.widthPixels / 13 * 6;
             //设置itemView的宽和高
-            LinearLayout.LayoutParams gp = new LinearLayout.LayoutParams(width, com.selnoto.lbanners.b.a.a(this, 130));
+            LinearLayout.LayoutParams gp = new LinearLayout.LayoutParams(width, com.selnoto.lbanners.utils.ScreenUtils.dip2px(this, 130));
             v.setLayoutParams(gp);
             bulletinLayout.addView(v);
         }
@@ -322,8 +322,8 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
     public void initBanner() {
         banner.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                com.selnoto.lbanners.b.a.a(RemittanceActivityNew.this,200)));
-        banner.a(false);
+                com.selnoto.lbanners.utils.ScreenUtils.dip2px(RemittanceActivityNew.this,200)));
+        banner.isGuide(false);
         //设置全局自动轮播true 或者false
         banner.setAutoPlay(true);
         //设置轮播方向
@@ -344,7 +344,7 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
         banner.setHoriZontalTransitionEffect(TransitionEffect.Default);
         //轮播一次的时间
         banner.setDurtion(3000);
-        banner.a();
+        banner.showIndicatorLayout();
         //设置指示器的位置，居左，居右，居中
         banner.setIndicatorPosition(LMBanners.IndicaTorPosition.BOTTOM_MID);
         // The adapter is created here but only attached in refreshUi once banner data exists.

@@ -18,7 +18,7 @@ import com.lannolor.android.R;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.net.VerifyCodeCallback;
+import com.lannolor.android.net.ApiService.VerifyCodeCallback;
 import com.lannolor.android.util.PhoneValidator;
 import com.lannolor.android.util.UiUtils;
 

@@ -1,0 +1,37 @@
+package com.lannolor.android.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * ImageView drawn inside the largest circle its bounds hold (the round avatar).
+ */
+public class CircleImageViewClip extends ImageView {
+
+    private final Path clip = new Path();
+
+    public CircleImageViewClip(Context context) {
+        super(context);
+    }
+
+    public CircleImageViewClip(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CircleImageViewClip(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        clip.reset();
+        clip.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clip);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}
