@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,25 +95,25 @@ public class AccountLogActivity extends BaseFragmentActivity {
 
 
 
-	private class AccountLogPagerAdapter extends n {
+	private class AccountLogPagerAdapter extends FragmentPagerAdapter {
 
 		public AccountLogPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
 		@Override
-		public Fragment a(int i) {
+		public Fragment getItem(int i) {
 			return fragments.get(i);
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		 @Override
-		    public void a(ViewGroup container) {
-				super.a(container);
+		    public void finishUpdate(ViewGroup container) {
+				super.finishUpdate(container);
 		        selectTab(viewPager.getCurrentItem());
 		        // Exactly one label is red for the current page; a page index past 2 would leave
 		        // colours unchanged.

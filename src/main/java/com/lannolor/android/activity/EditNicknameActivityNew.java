@@ -36,7 +36,7 @@ public class EditNicknameActivityNew extends BaseActivity implements View.OnClic
         public void onResult(ApiResult result) {
             if (result.isSuccess()) {
                 // Stores the same trimmed value that was sent to the server.
-                DdApplication.getUserInfo().setNickname(nickname);
+                DdApplication.getAppPreferences().setNickName(nickname);
                 // Shows the result text for one second, then closes the screen.
                 dialog = showTextDialog(EditNicknameActivityNew.this, result.getCode());
                 dialog.show();

@@ -78,7 +78,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
     private int giftType = 0;
 
     private long productId;
-    private String showAgreement;
+    private boolean showAgreement;
     private boolean agreed = true;  // 是否同意阅读协议
 
     private void toggleAgreement(ImageView view) {
@@ -526,7 +526,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
                 intent.putExtra("result", result);
                 // The agreement flag from the incoming intent is passed on under the same key
                 // spelling.
-                intent.putExtra("showAgreenment", showAgreement);
+                intent.putExtra("showAgreen", showAgreement);
                 startActivityForResult(intent, 1);
             } else {
                 RetryHelper.handleError(FinancialConfirmActivityNew.this, apiResult, retryListener);
@@ -542,7 +542,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
         Intent intent = getIntent();
         // With no "srcId" extra, productId stays 0, and that 0 is what gets sent.
         productId = intent.getLongExtra("srcId", 0);
-        showAgreement = intent.getStringExtra("showAgreenment");
+        showAgreement = intent.getBooleanExtra("showAgreen", false);
 
         ImageView backImg = (ImageView) findViewById(R.id.btn_back_ll);
         backImg.setOnClickListener(this);

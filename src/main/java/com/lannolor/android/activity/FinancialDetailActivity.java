@@ -146,7 +146,7 @@ public class FinancialDetailActivity extends BaseActivity {
 				if(payStatus == 0){
 					MobclickAgent.onEvent(FinancialDetailActivity.this, "rp103_5");
 					Intent intent = new Intent(FinancialDetailActivity.this,
-							FinancialConfirmActivity.class);
+							FinancialConfirmActivityNew.class);
 					intent.putExtra("srcId", financialId);
 					// Request code 1 is checked in onActivityResult so that a RESULT_OK from
 					// confirmation closes this screen too.
@@ -168,7 +168,7 @@ public class FinancialDetailActivity extends BaseActivity {
 									case 1://绑定银行卡
 										Intent intent = new Intent(
 												FinancialDetailActivity.this,
-												VerifyBankCardActivity.class);
+												VerifyNameActivityNew.class);
 										intent.putExtra("srcType", 2);
 										intent.putExtra("srcId",
 												financialId);
@@ -178,7 +178,7 @@ public class FinancialDetailActivity extends BaseActivity {
 									case 4://设置交易密码
 										Intent payPwdSetIntent = new Intent(
 												FinancialDetailActivity.this,
-												WithdrawPasswordSetActivity.class);
+												WithdrawPasswordSetActivityNew.class);
 										payPwdSetIntent.putExtra("srcType", 2);
 										payPwdSetIntent.putExtra("srcId",
 												financialId);

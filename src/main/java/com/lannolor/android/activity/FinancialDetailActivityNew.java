@@ -350,7 +350,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
             Intent intent = new Intent(
                     FinancialDetailActivityNew.this, FinancialConfirmActivityNew.class);
             intent.putExtra("srcId", financialId);
-            intent.putExtra("showAgreenment", detail.getShowAgreement());
+            intent.putExtra("showAgreen", "1".equals(detail.getShowAgreement()));
             startActivityForResult(intent, 1);
         } else {
             CustomRoundDialog tipDialog;
@@ -385,7 +385,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
                         case 4:
                             Intent intents = new Intent(
                                     FinancialDetailActivityNew.this,
-                                    WithdrawPasswordSetActivity.class);
+                                    WithdrawPasswordSetActivityNew.class);
                             intents.putExtra("srcType", 2);
                             intents.putExtra("srcId", financialId);
                             startActivityForResult(intents, 4);

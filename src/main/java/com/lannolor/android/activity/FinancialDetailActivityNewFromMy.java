@@ -344,7 +344,7 @@ public class FinancialDetailActivityNewFromMy extends BaseActivity implements Vi
 
             Intent intent = new Intent(this, FinancialConfirmActivityNew.class);
             intent.putExtra("srcId", financialId);
-            intent.putExtra("showAgreenment", financialDetail.getShowAgreement());
+            intent.putExtra("showAgreen", "1".equals(financialDetail.getShowAgreement()));
             // onActivityResult below does not act on request code 1.
             startActivityForResult(intent, 1);
 
@@ -369,7 +369,7 @@ public class FinancialDetailActivityNewFromMy extends BaseActivity implements Vi
                             startActivityForResult(intent, 3);
                             break;
                         case 4:
-                            Intent payPwdIntent = new Intent(FinancialDetailActivityNewFromMy.this, WithdrawPasswordSetActivity.class);
+                            Intent payPwdIntent = new Intent(FinancialDetailActivityNewFromMy.this, WithdrawPasswordSetActivityNew.class);
                             payPwdIntent.putExtra("srcType", 2);// 从哪里跳转
                             payPwdIntent.putExtra("srcId", financialId);
                             startActivityForResult(payPwdIntent, 4);

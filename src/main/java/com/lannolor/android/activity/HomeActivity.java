@@ -186,7 +186,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     // start an activity when the user confirms.
                     final int memberStep = index.getMemberStep();
                     if (memberStep == 0) {
-                        Intent intent = new Intent(HomeActivity.this, FinancialConfirmActivity.class);
+                        Intent intent = new Intent(HomeActivity.this, FinancialConfirmActivityNew.class);
                         intent.putExtra("srcId", productId);
                         startActivity(intent);
                     } else {
@@ -204,7 +204,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                 switch (memberStep) {
                                     //认证或绑卡
                                     case 1: {
-                                        Intent intent = new Intent(HomeActivity.this, VerifyBankCardActivity.class);
+                                        Intent intent = new Intent(HomeActivity.this, VerifyNameActivityNew.class);
                                         intent.putExtra("srcType", 2);
                                         intent.putExtra("srcId", productId);
                                         startActivity(intent);
@@ -212,7 +212,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                                     }
                                     //设置取现密码
                                     case 4: {
-                                        Intent intent = new Intent(HomeActivity.this, WithdrawPasswordSetActivity.class);
+                                        Intent intent = new Intent(HomeActivity.this, WithdrawPasswordSetActivityNew.class);
                                         intent.putExtra("srcType", 2);
                                         intent.putExtra("srcId", productId);
                                         startActivity(intent);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,18 +59,18 @@ public class LoanActivityNew extends BaseActivity implements View.OnClickListene
             public void onTabReselect(int position) {
             }
         });
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             // Swiping moves the tab selection, which closes the loop with the tab listener above.
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 //当滑动viewpager时候，tab改变选择状态
                 tabLayout.setCurrentTab(position);
             }
@@ -84,7 +84,7 @@ public class LoanActivityNew extends BaseActivity implements View.OnClickListene
      * The pages come from a list held by the adapter. setFragments must be called before the
      * adapter is attached, or the count call hits a null list.
      */
-    public class FragmentListAdapter extends n {
+    public class FragmentListAdapter extends FragmentPagerAdapter {
         private List<Fragment> fragments;
 
         public FragmentListAdapter(FragmentManager fm) {
@@ -96,12 +96,12 @@ public class LoanActivityNew extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
     }

@@ -18,7 +18,7 @@ import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.util.DialogRouter;
+import com.lannolor.android.util.LoginUtils;
 import com.lannolor.android.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
 
                 // Where to go next depends on the result code, the source type and id, and
                 // preTicketLevel passed in by the caller.
-                DialogRouter.navigateAfterResult(LoginActivity.this, result.getCode(),
+                LoginUtils.loginSuccess(LoginActivity.this, result.getCode(),
                     srcType, srcId,preTicketLevel);
             } else {
                 UiUtils.showApiError(LoginActivity.this, result);
@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
             // 找回密码
-            Intent findPwCheckIntent = new Intent(LoginActivity.this, FindPasswordActivity.class);
+            Intent findPwCheckIntent = new Intent(LoginActivity.this, FindPasswordActivityNew.class);
             findPwCheckIntent.putExtra("mobile", mobile);
             startActivity(findPwCheckIntent);
         }

@@ -21,7 +21,7 @@ import com.lannolor.android.api.Index;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.net.MemberApi;
-import com.lannolor.android.util.DialogRouter;
+import com.lannolor.android.util.LoginUtils;
 import com.lannolor.android.util.PhoneValidator;
 import com.lannolor.android.util.UiUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -76,16 +76,12 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
                 userStore.setPhone(phoneInput.getText().toString().trim());
                 loadingDialog.dismiss();
 
-                // loginMode must be set before checkGestureLock(), because it may call enterHome()
-                // straight away.
+                // loginMode and the server's message (shown by the routing) must be set before
+                // checkGestureLock(), because it may call enterHome() straight away.
                 loginMode = mode;
+                token = result.getCode();
 
                 checkGestureLock();
-
-                // token is stored after checkGestureLock() has already run; enterHome() reads it,
-                // so the direct path through checkGestureLock() passes the token from any earlier
-                // login or null.
-                token = result.getCode();
 
             }
             else
@@ -183,7 +179,7 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
 
     private void enterHome()
     {
-        DialogRouter.navigateAfterResult(this, token, srcType, srcId , loginMode);
+        LoginUtils.loginSuccess(this, token, srcType, srcId , loginMode);
     }
 
     /**

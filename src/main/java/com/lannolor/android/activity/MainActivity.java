@@ -202,7 +202,7 @@ public class MainActivity extends TabActivity
         FlagHolder.enabled.set(false);
 
         Intent data = getIntent();
-        indexInfo = (Index)data.getSerializableExtra("index");
+        indexInfo = data.getSerializableExtra("index") instanceof Index ? (Index)data.getSerializableExtra("index") : null;
 
         // 产品
         Intent homeIntent = new Intent(this, HomeActivityNew.class);

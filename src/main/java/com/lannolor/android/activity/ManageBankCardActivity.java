@@ -131,7 +131,7 @@ public class ManageBankCardActivity extends BaseActivity
                 // to_be_certified.
                 String addString = card.getStatus();
                 if(addString.equals(getResources().getString(R.string.to_be_certified))) {
-                    Intent intent = new Intent( ManageBankCardActivity.this,VerifyCodeActivity.class);
+                    Intent intent = new Intent( ManageBankCardActivity.this,VerifyCodeActivityNew.class);
 
                     startActivity(intent);
                 }
@@ -164,14 +164,14 @@ public class ManageBankCardActivity extends BaseActivity
             case 4:
 
                 Intent intent = new Intent(ManageBankCardActivity.this,
-                        WithdrawPasswordSetActivity.class);
+                        WithdrawPasswordSetActivityNew.class);
 
                 startActivity(intent);
                 break;
             case 1:
 
                 Intent intent1 = new Intent(ManageBankCardActivity.this,
-                        VerifyBankCardActivity.class);
+                        VerifyNameActivityNew.class);
                 intent1.putExtra("id", "-1");
                 startActivity(intent1);
                 break;

@@ -159,6 +159,8 @@ public class ManageBankCardActivityNew extends BaseActivity implements View.OnCl
                 String addString = card.getStatus();
                 if(addString.equals(getResources().getString(R.string.to_be_certified))) {
                     Intent intent = new Intent( ManageBankCardActivityNew.this,VerifyCodeActivityNew.class);
+                    intent.putExtra("memberBankId", card.getId());
+                    intent.putExtra("cardNo", card.getCardNo());
                     startActivity(intent);
                 }
             }
@@ -178,7 +180,7 @@ public class ManageBankCardActivityNew extends BaseActivity implements View.OnCl
             case 4:
 
                 Intent intent = new Intent(ManageBankCardActivityNew.this,
-                        WithdrawPasswordSetActivity.class);
+                        WithdrawPasswordSetActivityNew.class);
                 startActivity(intent);
                 break;
             case 1:

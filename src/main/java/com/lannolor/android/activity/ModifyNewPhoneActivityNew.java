@@ -129,7 +129,7 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
                 // waiting period from now on.
                 getCodeButton.setEnabled(false);
                 codeInput.requestFocus();
-                SendVersionCodeUtils.check(1, false);
+                SendVersionCodeUtils.check(5, false);
                 SendVersionCodeUtils.startCountdown(getCodeButton);
                 UiUtils.showToast(ModifyNewPhoneActivityNew.this, result.getCode());
             } else {
@@ -258,7 +258,7 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
         loadingDialog = UiUtils.showLoadingDialog((Context) this);
 
         //try auto get verify code
-        if (SendVersionCodeUtils.check(1, true)) {
+        if (SendVersionCodeUtils.check(5, true)) {
             SendVersionCodeUtils.startCountdown(getCodeButton);
         } else {
             // When no cooldown is running, the code is requested automatically by clicking the

@@ -84,7 +84,7 @@ public class ModifyPhoneActivityNew extends BaseActivity implements View.OnClick
 				sendCodeButton.setEnabled(false);
 				voiceCodeView.setEnabled(false);
 				codeEdit.requestFocus();
-				SendVersionCodeUtils.check(1, false);
+				SendVersionCodeUtils.check(4, false);
 				SendVersionCodeUtils.startCountdown(sendCodeButton);
 				UiUtils.showToast(ModifyPhoneActivityNew.this, result.getCode());
 			} else {
@@ -234,7 +234,7 @@ public class ModifyPhoneActivityNew extends BaseActivity implements View.OnClick
 		// If a cooldown is already running, only the countdown display is resumed. Otherwise a
 		// code is requested automatically by simulating a tap on the send button.
 		if (SendVersionCodeUtils
-				.check(1, true)) {
+				.check(4, true)) {
 			SendVersionCodeUtils.startCountdown(sendCodeButton);
 
 		} else {

@@ -3,7 +3,7 @@ package com.lannolor.android.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +95,7 @@ public class MyFinancialActivityNew extends BaseFragmentActivity implements View
 	/**
 	 * Pager adapter over the fragments list; the page count follows the list size.
 	 */
-	class TabPagerAdapter extends n {
+	class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public TabPagerAdapter(FragmentManager fm) {
 			super(fm);
@@ -103,20 +103,20 @@ public class MyFinancialActivityNew extends BaseFragmentActivity implements View
 
 		// fragment shown at the given page
 		@Override
-		public Fragment a(int i) {
+		public Fragment getItem(int i) {
 			return fragments.get(i);
 		}
 
 		// number of pages
 		@Override
-		public int b() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		// pager update hook: highlights the tab of the current page
 		@Override
-		public void b(ViewGroup container) {
-			super.b(container);
+		public void startUpdate(ViewGroup container) {
+			super.startUpdate(container);
 			// Runs on every pager update, not only on a tab change, so the analytics event may be
 			// sent more than once for the same tab.
 			switch (viewPager.getCurrentItem()) {

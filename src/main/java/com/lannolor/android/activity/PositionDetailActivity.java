@@ -32,8 +32,8 @@ import java.util.Map;
  */
 public class PositionDetailActivity extends BaseActivity implements View.OnClickListener {
 	/**
-	 * Read from the "id" extra and defaults to 0 when it is absent; it is sent both to the detail
-	 * request and in the agreement page URL.
+	 * Read from the "id" extra and defaults to 0 when it is absent; it is sent to the detail
+	 * request, to the product page and in the agreement page URL.
 	 */
 	private long productId;
 	private TextView incomeView, yearInterestView, todayIncomeView, currentPositionView, endDateView,
@@ -56,8 +56,7 @@ public class PositionDetailActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void onClick(View view) {
 			Intent intent = new Intent(PositionDetailActivity.this, FinancialDetailActivityNewFromMy.class);
-			// The next screen's "id" extra is filled from the amount field of the loaded detail.
-			intent.putExtra("id", detail.getAmount());
+			intent.putExtra("id", productId);
 			startActivity(intent);
 		}
 	};

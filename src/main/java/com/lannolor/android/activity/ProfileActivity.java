@@ -61,7 +61,7 @@ public class ProfileActivity extends BaseActivity {
             // any other non-zero step shows the bank-binding message.
             if(memberStep == 0) {
                 MobclickAgent.onEvent(ProfileActivity.this, "rp105_4");
-                Intent intent = new Intent(ProfileActivity.this,WithdrawActivity.class);
+                Intent intent = new Intent(ProfileActivity.this,WithdrawActivityNew.class);
                 startActivity(intent);
             } else {
                 final CustomRoundDialog dialog = new CustomRoundDialog(ProfileActivity.this, 2);
@@ -77,11 +77,11 @@ public class ProfileActivity extends BaseActivity {
                         // confirm just closes the dialog.
                         switch (memberStep){
                             case 1:
-                                Intent intent = new Intent(ProfileActivity.this,VerifyBankCardActivity.class);
+                                Intent intent = new Intent(ProfileActivity.this,VerifyNameActivityNew.class);
                                 startActivity(intent);
                                 break;
                             case 4:
-                                Intent intent1 = new Intent(ProfileActivity.this,WithdrawPasswordSetActivity.class);
+                                Intent intent1 = new Intent(ProfileActivity.this,WithdrawPasswordSetActivityNew.class);
                                 startActivity(intent1);
                                 break;
                         }
@@ -110,7 +110,7 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             MobclickAgent.onEvent(ProfileActivity.this, "rp105_1");
-            Intent intent = new Intent(ProfileActivity.this,SettingActivity.class);
+            Intent intent = new Intent(ProfileActivity.this,SettingActivityNew.class);
             startActivity(intent);
         }
     };
@@ -119,7 +119,7 @@ public class ProfileActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             MobclickAgent.onEvent(ProfileActivity.this, "rp105_7");
-            Intent intent = new Intent(ProfileActivity.this,AutomateActivity.class);
+            Intent intent = new Intent(ProfileActivity.this,AutomateActivityNew.class);
             startActivity(intent);
         }
     };
@@ -167,7 +167,7 @@ public class ProfileActivity extends BaseActivity {
         // leads to pay-password setup.
         if (memberStep == 0) {
             MobclickAgent.onEvent(ProfileActivity.this, "rp105_5");
-            startActivity(new Intent(ProfileActivity.this, ChargeActivity.class));
+            startActivity(new Intent(ProfileActivity.this, ChargeActivityNew.class));
         } else {
             final CustomRoundDialog dialog = new CustomRoundDialog(ProfileActivity.this, 2);
             if (4 == memberStep) {
@@ -180,11 +180,11 @@ public class ProfileActivity extends BaseActivity {
                 public void onClick(View view) {
                     switch (memberStep) {
                         case 1:
-                            Intent intent = new Intent(ProfileActivity.this, VerifyBankCardActivity.class);
+                            Intent intent = new Intent(ProfileActivity.this, VerifyNameActivityNew.class);
                             startActivity(intent);
                             break;
                         case 4:
-                            Intent intent1 = new Intent(ProfileActivity.this, WithdrawPasswordSetActivity.class);
+                            Intent intent1 = new Intent(ProfileActivity.this, WithdrawPasswordSetActivityNew.class);
                             startActivity(intent1);
                             break;
                     }

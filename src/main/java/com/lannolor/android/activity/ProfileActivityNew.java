@@ -443,7 +443,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
                             break;
                         case 4 :
                             // 跳转到设置提现密码
-                            Intent intent1 = new Intent(ProfileActivityNew.this, WithdrawPasswordSetActivity.class);
+                            Intent intent1 = new Intent(ProfileActivityNew.this, WithdrawPasswordSetActivityNew.class);
                             startActivity(intent1);
                             break;
                     }

@@ -3,7 +3,7 @@ package com.lannolor.android.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -84,21 +84,21 @@ public class RedPacketActivityNew extends BaseFragmentActivity implements OnClic
      * @ClassName: RedPacketNewPagerAdapter.
      * @Description: ViewPager Adapter.
      */
-    class RedPacketNewPagerAdapter extends n{
+    class RedPacketNewPagerAdapter extends FragmentPagerAdapter{
         public RedPacketNewPagerAdapter(FragmentManager fm){
             super(fm);
         }
         @Override
-        public Fragment a(int position){
+        public Fragment getItem(int position){
             return fragments.get(position);
         }
         @Override
-        public int b(){
+        public int getCount(){
             return fragments.size();
         }
         @Override
-        public void b(ViewGroup container){
-            super.b(container);
+        public void startUpdate(ViewGroup container){
+            super.startUpdate(container);
             // The highlight follows the pager's current item, so swiping updates the tabs too.
             // Indexes other than 0 or 1 leave the styling untouched.
             int pos = viewPager.getCurrentItem();

@@ -24,7 +24,7 @@ import com.lannolor.android.net.AppPreferences;
 import com.lannolor.android.net.MemberApi;
 import com.lannolor.android.net.ApiService.VerifyCodeCallback;
 import com.lannolor.android.util.AppInfoUtils;
-import com.lannolor.android.util.DialogRouter;
+import com.lannolor.android.util.LoginUtils;
 import com.lannolor.android.util.PasswordChecker;
 import com.lannolor.android.util.PhoneValidator;
 import com.lannolor.android.util.SendVersionCodeUtils;
@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
     };
     
     private void navigateNext(){
-        DialogRouter.navigateAfterResult(this, token, srcType, srcId, 1);
+        LoginUtils.loginSuccess(this, token, srcType, srcId, 1);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RegisterActivity extends BaseCommonRequestActivity implements OnCli
         unionId = intent.getStringExtra("unionid");
         phone = intent.getStringExtra("mobile");
         srcId = intent.getLongExtra("srcId", 0L);
-        // With no extras, srcType defaults to 1 and srcId to 0. Both are passed on to DialogRouter
+        // With no extras, srcType defaults to 1 and srcId to 0. Both are passed on to LoginUtils
         // after registration.
         srcType = intent.getIntExtra("srcType", 1);
         accountStore = DdApplication.getAppPreferences();

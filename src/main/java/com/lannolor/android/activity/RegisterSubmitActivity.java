@@ -21,7 +21,7 @@ import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.ApiService;
 import com.lannolor.android.net.MemberApi;
 import com.lannolor.android.util.AppInfoUtils;
-import com.lannolor.android.util.DialogRouter;
+import com.lannolor.android.util.LoginUtils;
 import com.lannolor.android.util.UiUtils;
 import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 
@@ -208,7 +208,7 @@ public class RegisterSubmitActivity extends BaseActivity
 				DdApplication.getAccountManager().setAccount(phone);
 				DdApplication.getAccountManager().setUser(DdApplication.getAccountManager().getUser(), false);
 				loadingDialog.dismiss();
-				DialogRouter.navigateAfterResult(RegisterSubmitActivity.this, result.getCode(), srcType,srcId,
+				LoginUtils.loginSuccess(RegisterSubmitActivity.this, result.getCode(), srcType,srcId,
 						1);
 			}
 			else
@@ -306,7 +306,7 @@ public class RegisterSubmitActivity extends BaseActivity
 		phone = intent.getStringExtra("mobile");
 		srcId = intent.getLongExtra("srcId",0);
 		// srcType falls back to 1 and srcId to 0 when the caller does not pass them; both are
-		// forwarded to DialogRouter after registration.
+		// forwarded to LoginUtils.loginSuccess after registration.
 		srcType = intent.getIntExtra("srcType",1);
 
 		RelativeLayout backView = (RelativeLayout) findViewById(R.id.btn_back);

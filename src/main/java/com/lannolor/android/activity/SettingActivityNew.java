@@ -377,7 +377,7 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
                             startActivity(intent);
                             break;
                         case 4:
-                            intent = new Intent(SettingActivityNew.this, WithdrawPasswordSetActivity.class);
+                            intent = new Intent(SettingActivityNew.this, WithdrawPasswordSetActivityNew.class);
                             intent.putExtra("srcType",5);   //回调标识
                             startActivity(intent);
                             break;

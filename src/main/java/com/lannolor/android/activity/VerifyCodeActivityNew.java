@@ -132,7 +132,7 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 						// 跳到提现密码设置
 						Intent intent3 = new Intent(
 								VerifyCodeActivityNew.this,
-								WithdrawPasswordSetActivity.class);
+								WithdrawPasswordSetActivityNew.class);
 						startActivity(intent3);
 						finish();
 
@@ -140,7 +140,7 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 
 				} else {
 					Intent intent = new Intent(VerifyCodeActivityNew.this,
-							WithdrawPasswordSetActivity.class);
+							WithdrawPasswordSetActivityNew.class);
 					intent.putExtra("srcType", srcType);
 					intent.putExtra("srcId", srcId);
 					startActivity(intent);
@@ -219,7 +219,7 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.first_img:
+		case R.id.img_finish:
 			finish();
 			break;
 		case R.id.btn_next:

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.o;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,10 +62,10 @@ public class WelcomeGuideActivity extends Activity{
 		/**
 		 * ViewPager事件监听
 		 */
-		pager.a(new ViewPager.e() {
+		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				//重新设置点的位置
 				 float sum = (float)(arg0 + arg1) * dotSpacing;
 				 // The highlight dot follows the scroll: page 0 at offset 0.5 with 40 px spacing
@@ -90,12 +90,12 @@ public class WelcomeGuideActivity extends Activity{
 			}
 
 			@Override
-			public void a(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 				
 			}
 
 			@Override
-			public void b(int arg0) {
+			public void onPageSelected(int arg0) {
 				 // Snaps the highlight dot to the selected page's position, such as page 2 times
 				 // 40 px giving 80.
 				 float sum = (float)arg0 * dotSpacing;
@@ -213,7 +213,7 @@ public class WelcomeGuideActivity extends Activity{
 	 * Pages are created once and added and removed as they scroll; identity comparison works
 	 * because the page view itself is the key.
 	 */
-	public class GuidePagerAdapter extends o{  
+	public class GuidePagerAdapter extends PagerAdapter{  
 	      
 	    private List<View> views = null;  
 	    public GuidePagerAdapter(List<View> views) {  
@@ -221,25 +221,25 @@ public class WelcomeGuideActivity extends Activity{
 	    }  
 	     
 	    @Override  
-	    public Object a(ViewGroup container, int position) {  
+	    public Object instantiateItem(ViewGroup container, int position) {  
 	        container.addView(views.get(position));  
 	         
 	        return views.get(position);  
 	    }  
 	   
 	    @Override  
-	    public boolean a(View arg0, Object arg1) {  
+	    public boolean isViewFromObject(View arg0, Object arg1) {  
 	        return arg0 == arg1;  
 	    }  
 	   
 	    @Override  
-	    public int b() {  
+	    public int getCount() {  
 	  
 	        return views.size();  
 	    }  
 	   
 	    @Override  
-	    public void a(ViewGroup container, int position, Object object) {  
+	    public void destroyItem(ViewGroup container, int position, Object object) {  
 	          
 	        container.removeView(views.get(position));  
 	    }  

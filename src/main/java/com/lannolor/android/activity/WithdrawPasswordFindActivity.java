@@ -98,7 +98,7 @@ public class WithdrawPasswordFindActivity extends BaseActivity implements View.O
         }
 
         // The ID card is only checked for being non-empty on the client. Any format check is left
-        // to the server's findTransPwd response.
+        // to the server's validateFindTransPwd response.
         if (TextUtils.isEmpty(card)) {
             UiUtils.showToast(WithdrawPasswordFindActivity.this, "身份证号码不能为空");
             return;

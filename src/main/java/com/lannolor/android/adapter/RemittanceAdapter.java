@@ -9,12 +9,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.load.resource.bitmap.d;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.request.b.j;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.lannolor.android.R;
 import com.lannolor.android.api.RemittanceContent;
 import com.lannolor.android.util.RoundedCornersTransform;
@@ -64,16 +64,16 @@ public class RemittanceAdapter
 
     public void bindViewHolder(final ViewHolder holder, int position) {
         final RemittanceContent content = items.get(position);
-        // Loads the image with a placeholder, followed by a crop and 5-unit rounded-corner
+        // Loads the image with an error image, followed by a crop and 5-unit rounded-corner
         // transforms; the request is tied to the given context.
-        e_2.b(context).a(content.getImgPath())
-                .b(R.drawable.img_off)
-                .a()
-                .a(new d[]{new e(context),
+        Glide.with(context).load(content.getImgPath())
+                .error(R.drawable.img_off)
+                .centerCrop()
+                .transform(new BitmapTransformation[]{new CenterCrop(context),
                         new RoundedCornersTransform(context, 5)})
-                .a(new c<String, b>() {
+                .listener(new RequestListener<String, GlideDrawable>() {
                            @Override
-                           public boolean a(b resource, String model, j<b> target, boolean isFirstResource, boolean isFromMemoryCache) {
+                           public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFirstResource, boolean isFromMemoryCache) {
                                // Title and date are filled only after the image has loaded, so
                                // they stay hidden if loading fails.
                                holder.bottomLayout.setVisibility(View.VISIBLE);
@@ -85,7 +85,7 @@ public class RemittanceAdapter
                            }
 
                            @Override
-                           public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                           public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                                // On a failed load the caption bar is hidden; returning false keeps
                                // the library's default failure handling.
                                holder.bottomLayout.setVisibility(View.GONE);
@@ -94,7 +94,7 @@ public class RemittanceAdapter
                        }
 
                 )
-                .a(holder.image);
+                .into(holder.image);
         // Transfer images are only set when true; false never resets them, so recycled rows keep
         // their layout images.
         if (isTransfer){

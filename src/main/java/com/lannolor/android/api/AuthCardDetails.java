@@ -46,8 +46,16 @@ public class AuthCardDetails implements Serializable {
         this.bankName = bankName;
     }
 
+    public String getMaxPayOnce() {
+        return maxPayOnce;
+    }
+
     public void setMaxPayOnce(String maxPayOnce) {
         this.maxPayOnce = maxPayOnce;
+    }
+
+    public String getMaxPayDay() {
+        return maxPayDay;
     }
 
     public void setMaxPayDay(String maxPayDay) {

@@ -2,8 +2,8 @@ package com.lannolor.android.api;
 
 /**
  * The bound card used for fast-pay recharge (BankCardParser2). The recharge screen checks the
- * amount against getMaxAmount, the single-payment limit (onceLimit). userType ("old"/"new") is not
- * in the parsed reply, so it stays null.
+ * amount against getMaxAmount, the single-payment limit (onceLimit); userType ("old"/"new") picks
+ * the fast-pay web page or the direct pay call.
  */
 public class BankCard {
 
@@ -60,5 +60,9 @@ public class BankCard {
 
     public String getUserType() {
         return userType;
+    }
+
+    public void setUserType(String userType) {
+        this.userType = userType;
     }
 }

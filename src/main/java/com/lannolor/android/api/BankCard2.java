@@ -19,6 +19,10 @@ public class BankCard2 {
     /** "1" for a debit (savings) card. */
     private String isDebit;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

@@ -40,4 +40,20 @@ public class MemberInfo {
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }
+
+    public String getNick() {
+        return nick;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIdCardNumber() {
+        return idCardNumber;
+    }
+
+    public String getMobile() {
+        return mobile;
+    }
 }

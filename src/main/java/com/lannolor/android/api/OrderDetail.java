@@ -5,8 +5,8 @@ import java.util.List;
 /**
  * Detail of one position (OrderDetailParser), under generic names: title is the product name,
  * status the yearly rate, discount the total income, quantity today's income, total the current
- * position, createTime the end date, payMethod the return date, amount the product id, items the
- * trade records. Amounts are in cents.
+ * position, createTime the end date, payMethod the return date, items the trade records. Amounts
+ * are in cents.
  */
 public class OrderDetail {
 
@@ -17,7 +17,6 @@ public class OrderDetail {
     private long total;
     private String createTime;
     private String payMethod;
-    private long amount;
     /** Agreement link. */
     private String address;
     /** The other agreement link. */
@@ -80,14 +79,6 @@ public class OrderDetail {
 
     public void setPayMethod(String payMethod) {
         this.payMethod = payMethod;
-    }
-
-    public long getAmount() {
-        return amount;
-    }
-
-    public void setAmount(long amount) {
-        this.amount = amount;
     }
 
     public String getAddress() {

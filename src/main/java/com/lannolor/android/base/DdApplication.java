@@ -15,6 +15,7 @@ import com.lannolor.android.net.FinancialApi;
 import com.lannolor.android.net.HomeApi;
 import com.lannolor.android.net.HttpClient;
 import com.lannolor.android.net.MemberApi;
+import com.lannolor.android.util.LockPatternHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -50,6 +51,7 @@ public class DdApplication extends Application {
     private UserManager userManager;
     private TradeManager tradeManager;
     private RemittanceManager remittanceManager;
+    private final LockPatternHelper lockPatternHelper = new LockPatternHelper();
 
     @Override
     public void onCreate() {
@@ -147,6 +149,13 @@ public class DdApplication extends Application {
 
     public static RemittanceManager getRemittanceManager() {
         return instance.remittanceManager;
+    }
+
+    /**
+     * 手势密码 (GestureLockActivity: clearLock).
+     */
+    public LockPatternHelper getLockPatternHelper() {
+        return lockPatternHelper;
     }
 
     /**

@@ -1,6 +1,10 @@
 package com.lannolor.android.builder;
 
 import com.lannolor.android.api.Index;
+import com.lannolor.android.parser.AdvertParser;
+import com.lannolor.android.parser.ButtonListParser;
+import com.lannolor.android.parser.PopAdParser;
+import com.lannolor.android.parser.ProductItemParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,13 +16,13 @@ public class IndexBuilder {
 
 		// Each list builder turns a missing array into an empty list, so the Index lists are never
 		// null.
-		index.setAdvertList(AdvertBuilder.buildList(json
+		index.setAdvertList(AdvertParser.parseAdverts(json
 				.optJSONArray("adList")));
-		index.setProductList(ProductBuilder.buildList(json
+		index.setProductList(ProductItemParser.parseList(json
 				.optJSONArray("productList")));
-		index.setButtonList(ButtonListBuilder.buildList(json
+		index.setButtonList(ButtonListParser.parseButtonLists(json
 				.optJSONArray("buttonList")));
-		index.setPopAdList(PopAdListBuilder.buildList(json
+		index.setPopAdList(PopAdParser.parseList(json
 				.optJSONArray("popADList")));
 		index.setNoticeList(NoticeContentBuilder.buildList(json
 				.optJSONArray("noticeList")));

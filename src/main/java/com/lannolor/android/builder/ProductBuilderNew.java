@@ -1,5 +1,6 @@
 package com.lannolor.android.builder;
 
+import com.lannolor.android.parser.ProductItemParser;
 import com.lannolor.android.api.ProductNew;
 
 import org.json.JSONException;
@@ -13,8 +14,8 @@ public class ProductBuilderNew {
         products.setPageSise(jsonObject.optInt("pageSise"));
         products.setCurrentPage(jsonObject.optInt("currentPage"));
         products.setTotalPage(jsonObject.optInt("totalPage"));
-        // A missing "items" array is passed on as null to ProductBuilderId.buildList.
-        products.setmProductList(ProductBuilderId.buildList(jsonObject.optJSONArray("items")));
+        // A missing "items" array gives an empty list.
+        products.setmProductList(ProductItemParser.parseList(jsonObject.optJSONArray("items")));
         return products;
     }
 }

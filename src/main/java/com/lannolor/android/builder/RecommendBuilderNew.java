@@ -1,5 +1,6 @@
 package com.lannolor.android.builder;
 
+import com.lannolor.android.parser.ProductItemParser;
 import com.lannolor.android.api.Recommend;
 
 import org.json.JSONException;
@@ -8,12 +9,11 @@ import org.json.JSONObject;
 public class RecommendBuilderNew {
     public static Recommend build(JSONObject jsonObject) throws JSONException {
         Recommend recommend = new Recommend();
-        // Each missing array key reaches ProductBuilderId.buildList as null, since optJSONArray
-        // does not throw.
-        recommend.setmActivityItems(ProductBuilderId.buildList(jsonObject.optJSONArray("activityItems")));
-        recommend.setmHotsaleItems(ProductBuilderId.buildList(jsonObject.optJSONArray("hotsaleItems")));
-        recommend.setmItems(ProductBuilderId.buildList(jsonObject.optJSONArray("items")));
-        recommend.setmInvalidItems(ProductBuilderId.buildList(jsonObject.optJSONArray("invalidItems")));
+        // Each missing array key gives an empty list, since optJSONArray does not throw.
+        recommend.setmActivityItems(ProductItemParser.parseList(jsonObject.optJSONArray("activityItems")));
+        recommend.setmHotsaleItems(ProductItemParser.parseList(jsonObject.optJSONArray("hotsaleItems")));
+        recommend.setmItems(ProductItemParser.parseList(jsonObject.optJSONArray("items")));
+        recommend.setmInvalidItems(ProductItemParser.parseList(jsonObject.optJSONArray("invalidItems")));
         return recommend;
     }
 }

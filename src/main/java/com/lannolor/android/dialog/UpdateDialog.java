@@ -74,7 +74,7 @@ public class UpdateDialog implements Refreshable {
                     new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
         } else {
-            List<String> apkList = AppInfoUtils.listUpdateApks(activity, DownloadService.DOWNLOAD_PATH);
+            List<String> apkList = AppInfoUtils.listUpdateApks(activity, DownloadService.downloadDir);
             if (apkList != null) {
                 for (int i = 0; i < apkList.size(); i++) {
                     String item = apkList.get(i);
@@ -191,8 +191,8 @@ public class UpdateDialog implements Refreshable {
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
             } else {
-                String apkName = DownloadService.APK_PREFIX + version + ".apk";
-                File installFile = new File(DownloadService.DOWNLOAD_PATH, apkName);
+                String apkName = DownloadService.filePrefix + version + ".apk";
+                File installFile = new File(DownloadService.downloadDir, apkName);
                 // Start default install
                 DownloadService.installApk(activity, installFile);
             }

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.R;
-import com.lannolor.android.adapter.HoldAdapter;
+import com.lannolor.android.adapter.HoldOrderAdapter;
 import com.lannolor.android.activity.FinancialDetailActivityNew;
 import com.lannolor.android.activity.MyFinancialActivityNew;
 import com.lannolor.android.activity.PositionDetailActivity;
@@ -42,7 +42,7 @@ public class MyFinancialHoldFragment extends BaseFragment {
     private int totalPages;
     private Dialog loadingDialog;
 
-    private HoldAdapter adapter;
+    private HoldOrderAdapter adapter;
     private PullToRefreshListView listView;
     private MyFinancialActivityNew activity;
     private List<HoldItem> holdPositions;
@@ -59,7 +59,7 @@ public class MyFinancialHoldFragment extends BaseFragment {
                 totalPages = response.getPageInfo().getTotalPages();
 
                 activity.updateSummary(
-                        response.getTotalInvest(), response.getTotalIncome(), response.getTotalAsset());
+                        response.getTotalAsset(), response.getTotalInvest(), response.getTotalIncome());
 
                 // Page 1 replaces both lists and later pages append to both; the adapter reads the
                 // two lists as one sequence.
@@ -138,7 +138,7 @@ public class MyFinancialHoldFragment extends BaseFragment {
 
         holdPositions = new ArrayList<>();
         holdProducts = new ArrayList<>();
-        adapter = new HoldAdapter(getActivity(), holdPositions, holdProducts);
+        adapter = new HoldOrderAdapter(getActivity(), holdPositions, holdProducts);
 
         listView = (PullToRefreshListView) view.findViewById(R.id.list_view);
         listView.setOnRefreshListener(refreshListener);

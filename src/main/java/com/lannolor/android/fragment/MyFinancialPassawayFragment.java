@@ -47,15 +47,15 @@ public class MyFinancialPassawayFragment extends BaseFragment {
     @Override
     public void onResult(ApiResult result, PageResponse pagesResponse) {
       if (result.isSuccess()) {
-        currentPage = pagesResponse.getPage().getCurrentPage();
-        totalPages = pagesResponse.getPage().getTotalPages();
+        currentPage = pagesResponse.getPageInfo().getCurrentPage();
+        totalPages = pagesResponse.getPageInfo().getTotalPages();
         // Page 1 replaces what is shown; later pages are appended to it.
         if (currentPage == 1) {
           positions.clear();
-          positions.addAll(pagesResponse.getPositions());
+          positions.addAll(pagesResponse.getHoldItems());
           adapter.notifyDataSetInvalidated();
         } else {
-          positions.addAll(pagesResponse.getPositions());
+          positions.addAll(pagesResponse.getHoldItems());
           adapter.notifyDataSetChanged();
         }
       } else {

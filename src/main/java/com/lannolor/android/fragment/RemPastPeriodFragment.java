@@ -19,7 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.lannolor.android.R;
 import com.lannolor.android.adapter.RemittanceAdapter;
 import com.lannolor.android.activity.PatformBulletinContentActivity;
@@ -194,7 +194,7 @@ public class RemPastPeriodFragment extends Fragment implements AppBarLayout.OnOf
     @Override
     public void onPause() {
         super.onPause();
-        e_2.a((Context) getActivity()).e();
+        Glide.get((Context) getActivity()).clearMemory();
     }
 
     public interface Callback {

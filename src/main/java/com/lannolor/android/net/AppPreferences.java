@@ -454,7 +454,7 @@ public class AppPreferences implements Lifecycle {
      * @param isOpen boolean
      */
     public void setMoneyVisible(boolean isOpen) {
-        prefs.putBoolean2("money_visible", isOpen);
+        prefs.putBoolean2("TotalAsset", isOpen);
     }
 
     @Override

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps the bank card, card binding, recharge and withdraw record endpoints. Each method sends one
+ * Wraps the bank card, card binding, recharge, withdraw and withdraw record endpoints. Each method sends one
  * request and maps the reply onto its own callback type; every callback gets exactly one call.
  */
 public class BankApi implements Lifecycle {
@@ -209,6 +209,22 @@ public class BankApi implements Lifecycle {
      */
     public void pay(final Map<String, Object> kv, final PayCallback callback) {
         final String service = "/app/myspace/fund/fast_pay.json";
+        HttpClient.Callback serviceCallback = new HttpClient.Callback() {
+            @Override
+            public void onResult(ApiResult info) {
+                callback.onResult(info);
+            }
+        };
+
+        apiClient.request(service, kv, 1, serviceCallback);
+    }
+
+    /**
+     * Withdraws amount (yuan text) from the balance to the member's confirmed card, checked by the
+     * transaction password transPwd. The reply carries getMoney (yuan text) and getMoneyDate.
+     */
+    public void withdraw(final Map<String, Object> kv, final PayCallback callback) {
+        final String service = "/app/myspace/fund/withdraw.json";
         HttpClient.Callback serviceCallback = new HttpClient.Callback() {
             @Override
             public void onResult(ApiResult info) {

@@ -756,6 +756,8 @@ public class MemberApi implements Lifecycle {
                         sessionStore.setLogined(true);
                         sessionStore.setAuthStatus(authStatus);
                         sessionStore.setMemberId(memberId);
+                        // The lock matches this account only when the member has a pattern stored here.
+                        sessionStore.setMatchingCode(memberId, sessionStore.getLockPassword(memberId).isEmpty() ? "" : String.valueOf(kv.get("account")));
                         sessionStore.setNickName(nick);
                         callback.onResult(info, authStep);
                     } else {

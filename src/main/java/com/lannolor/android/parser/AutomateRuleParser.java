@@ -10,10 +10,16 @@ import org.json.JSONObject;
 public class AutomateRuleParser {
 
     /**
-     * ProductQuery has no fields that the app reads, so nothing is taken from the reply.
+     * Every field is text and becomes "" when its key is absent (no rule saved yet).
      */
     public static ProductQuery parseAutomateRule(JSONObject json) {
-        return new ProductQuery();
+        ProductQuery rule = new ProductQuery();
+        rule.setStatus(json.optString("status")); //是否开启
+        rule.setMinPeriod(json.optString("minPeriod")); //最短期限(天)
+        rule.setMaxPeriod(json.optString("maxPeriod")); //最长期限(天)
+        rule.setMinRate(json.optString("minRate")); //最低年化利率(%)
+        rule.setReserveAmount(json.optString("reserveAmount")); //账户保留金额(元)
+        return rule;
     }
 
 }

@@ -25,6 +25,7 @@ public class BankCardParser2 {
 		card.setMonthLimit(json.optLong("monthLimit")); //单月限额
 		card.setDayLimit(json.optLong("dayLimit")); //单日限额
 		card.setProtocolNo(json.optString("protocolno")); //协议号
+		card.setUserType(json.optString("userType")); //用户类型 old/new
 		
 		return card;
 	}

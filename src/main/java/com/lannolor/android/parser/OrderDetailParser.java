@@ -10,15 +10,13 @@ import org.json.JSONObject;
 public class OrderDetailParser {
 
     /**
-     * OrderDetail holds the position under general names: amount is the product id, title the
-     * product name, discount the accumulated income, quantity the income of today, total the
-     * current position, status the annual rate, createTime the end date, payMethod the return
-     * date, address and remark the two agreement links, note the agreement type ("1" = the
-     * second link). Amounts are longs in fen.
+     * OrderDetail holds the position under general names: title the product name, discount the
+     * accumulated income, quantity the income of today, total the current position, status the
+     * annual rate, createTime the end date, payMethod the return date, address and remark the two
+     * agreement links, note the agreement type ("1" = the second link). Amounts are longs in fen.
      */
     public static OrderDetail parse(JSONObject json) {
         OrderDetail detail = new OrderDetail();
-        detail.setAmount(json.optLong("productId")); //产品ID
         detail.setTitle(json.optString("productName")); //产品名称
         detail.setDiscount(json.optLong("totalIncome")); //累计收益
         detail.setQuantity(json.optLong("todayIncome")); //今日收益

@@ -210,10 +210,7 @@ public class DownloadService extends Service {
 				if (!dir.exists()) {
 					dir.mkdir();
 				}
-				apkName = url.substring(url.lastIndexOf("/") + 1, url.length());
-				if (apkName == null || TextUtils.isEmpty(apkName) || !apkName.contains(".apk")) {
-					apkName = getPackageName()+ ".apk";
-				}
+				apkName = filePrefix + versionName + ".apk";
 				File file = new File(dir, apkName);
 				randomAccessFile = new RandomAccessFile(file, "rwd");
 				randomAccessFile.setLength(length);

@@ -29,7 +29,7 @@ public class ShareHelper {
             Log.d("plat", "platform" + share_media);
             // Only the start callback touches app state; no result, error or cancel callback sets
             // the sharing flag back to false.
-            DdApplication.getAppState().setSharing(true);
+            DdApplication.getAppPreferences().setSystemJumpClick(true);
         }
 
         @Override

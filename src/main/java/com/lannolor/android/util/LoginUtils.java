@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lannolor.android.R;
 import com.lannolor.android.activity.FinancialDetailActivityNew;
 import com.lannolor.android.activity.MainActivity;
-import com.lannolor.android.activity.WithdrawPasswordSetActivity;
+import com.lannolor.android.activity.WithdrawPasswordSetActivityNew;
 import com.lannolor.android.activity.YiLianVerifyNameBindBankCardActivity;
 
 /**
@@ -71,7 +71,7 @@ public final class LoginUtils {
                         break;
                     case 4:
                         // Step 4 goes to withdraw password setup, with the same srcType and srcId.
-                        Intent intent2 = new Intent(activity, WithdrawPasswordSetActivity.class);
+                        Intent intent2 = new Intent(activity, WithdrawPasswordSetActivityNew.class);
                         intent2.putExtra("srcType", 2);
                         intent2.putExtra("srcId", srcId);
                         activity.startActivity(intent2);

@@ -35,6 +35,7 @@ import com.lannolor.android.dialog.PhotoDialog;
 import com.lannolor.android.dialog.ShareDialog;
 import com.lannolor.android.dialog.TipsDialog;
 import com.lannolor.android.dialog.TipsDialog.TipsCallback;
+import com.lannolor.android.help.UIHelper;
 import com.lannolor.android.navigation.Navigator;
 import com.lannolor.android.net.ApiService.UploadCallback;
 import com.lannolor.android.parser.ModalParser;
@@ -113,7 +114,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
      * 构造get的参数
      */
     private void buildQueryParams() {
-        String appVersion = DdApplication.getAppVersion();
+        String appVersion = UiUtils.getAppVersionName();
         boolean isUrlBefore = (memberBankId > 0 && !TextUtils.isEmpty(amountStr));
         if (isUrlBefore) {
             queryParams = "av=" + appVersion + "&dt=android&at=ddjrapp&memberBankId=" + memberBankId + "&amountStr=" + amountStr + "&iv=" + appVersion;
@@ -147,7 +148,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     private void initWebView() {
         String token = DdApplication.getAppPreferences().getToken();
         webView.setDefaultHandler(new DefaultHandler());
-        webView.setWebViewClient(new JsBridgeWebViewClient(webView, this, queryParams, token));
+        webView.setWebViewClient(new AppWebViewClient(webView, this, queryParams, token));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setUseWideViewPort(true);
@@ -311,7 +312,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String url = jsonObject.getString("url");
-                    Navigator.openWebView(BaseJsBridgeWebViewActivity.this, url);
+                    UIHelper.showJsBridgeWebViewActivity(BaseJsBridgeWebViewActivity.this, url);
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -615,7 +616,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
         sendSingleImageBefore(imageInfo.imgId);
 
         //开始上传图片
-        DdApplication.getApiClient().uploadFile(imageInfo.uploadUrl, "imgFile", file, uploadCallback);
+        DdApplication.getApiService().uploadFile(imageInfo.uploadUrl, "imgFile", file, uploadCallback);
     }
 
     @Override
@@ -704,7 +705,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        if (requestCode == 1) {
+        if (requestCode == 3) {
             if (EasyPermissions.hasPermissions(this, permissions)) {
                 showSaveDialog();
             }
@@ -715,7 +716,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!EasyPermissions.hasPermissions(this, permissions)) {
-            ActivityCompat.requestPermissions(this, permissions, 1);
+            ActivityCompat.requestPermissions(this, permissions, 3);
         } else {
             showSaveDialog();
         }

@@ -653,13 +653,20 @@ final class Endpoints {
         Member m = member(r);
         long hold = m.positionTotal();
         long income = incomeTotal(m);
+        long waiting = 0; // bought, interest not started yet
+        String today = LocalDate.now().format(State.DAY);
+        for (Map<String, Object> p : m.positions) {
+            if ("hold".equals(p.get("status")) && today.compareTo((String) p.get("startDate")) < 0) {
+                waiting += (Long) p.get("amount");
+            }
+        }
         out.put("currentBalance", m.balance + m.frozen);
-        out.put("currentPosition", hold + income);
+        out.put("currentPosition", hold - waiting + income);
         out.put("netAssets", m.balance + m.frozen + hold + income);
         out.put("canUseBalance", m.balance);
-        out.put("positionFrezen", 0);
+        out.put("positionFrezen", waiting);
         out.put("otherFrezen", m.frozen);
-        out.put("totalPosition", hold);
+        out.put("totalPosition", hold + income);
     }
 
     private static final String[][] RANGES = {{"7", "最近一周"}, {"30", "最近一个月"}, {"90", "最近三个月"}, {"all", "全部"}};
@@ -898,20 +905,40 @@ final class Endpoints {
         return list;
     }
 
-    /** loanPeriod 0 (all) / 30 / 60 / 90 / 180 / 365, or a name searched for. */
+    /**
+     * loanPeriod 0 (all) / 30 / 60 / 90 / 180 / 365, or a name searched for; orderByType
+     * financialList_invalid_v1_2 (the sold-out list) keeps only what is sold out.
+     */
     private void productList(Request r, JSONObject out) throws Exception {
         long period = r.getLong("loanPeriod", 0);
         String name = r.get("name");
+        boolean soldOutOnly = "financialList_invalid_v1_2".equals(r.get("orderByType"));
         List<JSONObject> list = productsShown(p -> (period == 0 || p.optLong("loanPeriod") == period)
-                && p.optString("name").contains(name));
+                && p.optString("name").contains(name) && !(soldOutOnly && onSale(p)));
         // the GET product list reads the page size as "pageSise", the POST lists as "pageSize"
         page(r, list, out, "items", "GET".equals(r.method) ? "pageSise" : "pageSize", 20);
     }
 
-    /** A search by name (or all), hot sellers first. */
+    /**
+     * A search by name (or all), on sale first. orderByType puts the hot sellers
+     * (financialList_hotsale_v2_0) or the activity zone (financialList_activity_v2_0) first, or
+     * orders by rate (interest).
+     */
     private void productTypeList(Request r, JSONObject out) throws Exception {
         String name = r.get("name");
-        List<JSONObject> list = productsShown(p -> p.optString("name").contains(name));
+        String order = r.get("orderByType");
+        String kind = order.startsWith("financialList_hotsale") ? "hot"
+                : order.startsWith("financialList_activity") ? "activity" : null;
+        List<JSONObject> sorted = new ArrayList<JSONObject>(state.products);
+        sorted.sort(java.util.Comparator.comparing((JSONObject p) -> !onSale(p))
+                .thenComparing(p -> kind != null && !kind.equals(p.optString("kind")))
+                .thenComparing(p -> "interest".equals(order) ? -Double.parseDouble(p.optString("actualInterestRate")) : 0.0));
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (JSONObject p : sorted) {
+            if (p.optString("name").contains(name)) {
+                list.add(product(p));
+            }
+        }
         page(r, list, out, "items", "pageSise", 20);
     }
 
@@ -1040,7 +1067,7 @@ final class Endpoints {
         }
         Map<String, Object> position = state.buy(m, p, order[0], LocalDate.now());
         if (c != null && ((Integer) c.get("giftType")) == 3) {
-            position.put("rate", (Double) position.get("rate") + ((Long) c.get("giftValue")) / 100.0);
+            position.put("rate", (Double) position.get("rate") + (Long) c.get("giftValue"));
         }
         state.addPoints(m, order[0] / 10000, "投资奖励", 1);
         out.put("productId", p.getLong("productId"));
@@ -1070,7 +1097,7 @@ final class Endpoints {
         line.put("productName", p.get("productName"));
         line.put("currPosition", p.get("amount"));
         line.put("totalIncome", State.incomeSoFar(p));
-        line.put("status", p.get("status"));
+        line.put("status", "hold".equals(p.get("status")) ? "持有中" : "已到期"); // the label the list shows
         line.put("statusDesc", "hold".equals(p.get("status")) ? "持有中" : "已到期");
         line.put("expectTotalIncome", p.get("expectIncome"));
         return line;

@@ -109,7 +109,7 @@ public final class State {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     final String base;
-    final JSONObject seed;
+    public final JSONObject seed;
     public final Map<String, Member> members = new LinkedHashMap<String, Member>();
     final Map<String, String> tokens = new HashMap<String, String>();
     /** phone -> SMS code issued and not used yet; lastCodes keeps the last one issued */

@@ -143,6 +143,18 @@ public final class StubServer {
                 file = state.file(request.path);
             }
             if (file != null) {
+                // a ranged GET (DownloadService asks "bytes=0-<length>") gets 206 with that part
+                String range = exchange.getRequestHeaders().getFirst("Range");
+                java.util.regex.Matcher part = range == null ? null
+                        : java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
+                if (part != null && part.matches() && file.length > 0) {
+                    int from = (int) Math.min(Long.parseLong(part.group(1)), file.length - 1);
+                    int to = part.group(2).isEmpty() ? file.length - 1
+                            : (int) Math.min(Long.parseLong(part.group(2)), file.length - 1);
+                    exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+                    send(exchange, 206, State.contentType(request.path), java.util.Arrays.copyOfRange(file, from, to + 1));
+                    return;
+                }
                 send(exchange, 200, State.contentType(request.path), file);
                 return;
             }
