@@ -1,7 +1,7 @@
 // Small working replacement for CalendarView (com.haibin.calendarview), not served by the
 // registry: only the members this app calls. A month grid (a header of weekdays, then the days in
 // week rows starting on Sunday) that marks the scheme days, shows today, pages by month and
-// reports each month change.
+// reports the first month shown and each month change.
 package com.haibin.calendarview;
 
 import android.content.Context;
@@ -68,8 +68,17 @@ public class CalendarView extends LinearLayout {
         buildGrid();
     }
 
+    /** The listener also hears the month shown first, once the view is up. */
     public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         this.monthChangeListener = listener;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (monthChangeListener != null) {
+                    monthChangeListener.onMonthChange(shownYear, shownMonth);
+                }
+            }
+        });
     }
 
     public void scrollToNext() {

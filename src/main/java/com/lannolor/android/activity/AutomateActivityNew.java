@@ -53,8 +53,11 @@ public class AutomateActivityNew extends BaseActivity implements View.OnClickLis
         @Override
         public void onResult(ApiResult result) {
             loadingDialog.dismiss();
-            // The server's message is shown on success and on refusal.
-            UiUtils.showApiError(AutomateActivityNew.this, result);
+            if (result.isSuccess()) {
+                UiUtils.showToast(AutomateActivityNew.this, result.getCode());
+            } else {
+                UiUtils.showApiError(AutomateActivityNew.this, result);
+            }
         }
     };
 

@@ -180,6 +180,7 @@ public class MainActivity extends TabActivity
                     public void run()
                     {
                         if(tipDialog!=null)tipDialog.dismiss();
+                        FlagHolder.enabled.set(true); // 下次启动时重新验证手势密码
                         DdApplication.getActivityStack().exitApp(); // 退出程序
                     }
                 },700);

@@ -54,14 +54,14 @@ public class ReadAgreenActivity extends BaseActivity implements View.OnClickList
         final ImageLoader imageLoader = ImageLoader.getInstance();
         // Checks the image loader's disk cache first, so a contract image already on disk is shown
         // without a download.
-        File file = imageLoader.b().a(url);
+        File file = imageLoader.getDiskCache().get(url);
         if (file == null || !file.exists()) {
             ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String uri, View view, Bitmap loadedImage) {
                     // After a download, prefers the cached file; it falls back to the decoded
                     // bitmap only when nothing was written to disk.
-                    File file = imageLoader.b().a(url);
+                    File file = imageLoader.getDiskCache().get(url);
                     if (file == null || !file.exists()) {
                         agreementImage.setImage(loadedImage);
                         return;

@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.lannolor.android.R;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.fragment.AccountWithdrawFragmentNew;
+import com.lannolor.android.fragment.BaseFragment;
 import com.lannolor.android.fragment.CouponPointFragmentNew;
 import com.lannolor.android.net.AppPreferences;
 
@@ -145,10 +146,8 @@ public class RecordcCnsumptionActivityNew extends BaseFragmentActivity implement
                 highlightSearchRange(R.id.search_all);
                 break;
             case R.id.tv_img_right :
-                // Builds a new popup each time it is opened; the highlight is not restored from
-                // settings here.
-                dropdownPopup = createSearchPopup();
-                searchPopup.showAsDropDown(rightButton);
+                // The page showing opens its filter (time range and type), as AccountLogActivity does.
+                ((BaseFragment) fragments.get(viewPager.getCurrentItem())).onMenuAction(4);
                 break;
         }
     }
@@ -196,26 +195,26 @@ public class RecordcCnsumptionActivityNew extends BaseFragmentActivity implement
     /**
      * Serves pages from the fragments list and recolors the two tabs after each page update.
      */
-    class TabPagerAdapter extends n {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public void b(ViewGroup container) {
-            // Runs after each page update, so tab colors follow the current item both on swipes
-            // and on tab taps.
-            super.b(container);
+        public void startUpdate(ViewGroup container) {
+            // Runs on each page update, with the current item already set, so tab colors follow
+            // the current item both on swipes and on tab taps.
+            super.startUpdate(container);
 
             // Only pages 0 and 1 exist; any other index leaves the colors unchanged.
             switch (viewPager.getCurrentItem()) {

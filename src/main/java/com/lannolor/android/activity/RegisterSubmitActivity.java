@@ -205,8 +205,8 @@ public class RegisterSubmitActivity extends BaseActivity
 		{
 			if (result.isSuccess())
 			{
-				DdApplication.getAccountManager().setAccount(phone);
-				DdApplication.getAccountManager().setUser(DdApplication.getAccountManager().getUser(), false);
+				DdApplication.getAppPreferences().setPhone(phone);
+				DdApplication.getAppPreferences().setOpenLock(DdApplication.getAppPreferences().getMemberId(), false);
 				loadingDialog.dismiss();
 				LoginUtils.loginSuccess(RegisterSubmitActivity.this, result.getCode(), srcType,srcId,
 						1);

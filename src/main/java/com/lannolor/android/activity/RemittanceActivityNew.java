@@ -363,9 +363,9 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
         Class<?> tabLayoutClass = tabLayout.getClass();
         Field tabStrip = null;//通过java反射，拿到tabLayout的属性tabStrip
         try {
-            // Reads the private mTabStrip field of TabLayout by reflection; if the field is not
-            // found tabStrip stays null and the next line throws.
-            tabStrip = tabLayoutClass.getDeclaredField("mTabStrip");
+            // Reads the private tab strip field of TabLayout (slidingTabIndicator in support 28) by
+            // reflection; if the field is not found tabStrip stays null and the next line throws.
+            tabStrip = tabLayoutClass.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

@@ -45,9 +45,8 @@ public class WelfareContentDatailsActivity extends BaseActivity implements View.
 
     private LinearLayout mAddressLayout;
     /**
-     * This guards against double submission. onClick clears it when a request starts and the
-     * exchange reply sets it back to true. If confirm() returns early (no content, or no address
-     * for a physical gift), it stays false and the button no longer submits.
+     * This guards against double submission. confirm() clears it when a request starts and the
+     * exchange reply sets it back to true.
      */
     private boolean isConfirmClick = true;
     /**
@@ -405,7 +404,6 @@ public class WelfareContentDatailsActivity extends BaseActivity implements View.
                 // Submission is blocked until the exchange reply restores the flag.
                 if (isConfirmClick) {
                     confirm();
-                    isConfirmClick = false;
                 }
 
                 break;
@@ -425,6 +423,7 @@ public class WelfareContentDatailsActivity extends BaseActivity implements View.
                 datas.put("ordersAddress", mOrdersAddress);
                 datas.put("goodsNumber", adderView.getValue());
                 datas.put("ordersGoodsId", mWelfareContent.getGoodsId());
+                isConfirmClick = false;
                 mProgressDialog.show();
                 DdApplication.getRemittanceManager().getExchangeGoods(datas, mOnGetExchangeGoodsListener);
             } else {

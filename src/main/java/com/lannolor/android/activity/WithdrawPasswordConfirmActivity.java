@@ -251,12 +251,12 @@ public class WithdrawPasswordConfirmActivity extends BaseActivity implements Vie
                     case 1:
                         finishWithDelay();
                         break;
-                    // srcType 2 opens the financial detail screen and passes srcId through.
+                    // srcType 2 opens the financial detail screen on srcId (its "id" extra).
                     // srcType 5 opens the password screen again. Every other value, including 1,
                     // just closes this screen.
                     case 2:
                         Intent intent = new Intent(WithdrawPasswordConfirmActivity.this, FinancialDetailActivityNew.class);
-                        intent.putExtra("srcId", srcId);
+                        intent.putExtra("id", srcId);
                         startActivity(intent);
                         finishWithDelay();
                         break;

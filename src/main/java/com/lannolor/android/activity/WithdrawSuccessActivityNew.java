@@ -76,6 +76,9 @@ public class WithdrawSuccessActivityNew extends BaseFragmentActivity implements 
         titleText.setText("提现");
         titleText.setTextColor(getResources().getColor(R.color.white));
 
+        //提现金额和到账日期
+        ((TextView) findViewById(R.id.txt_withdraw_info)).setText(getString(R.string.withdraw_success_info, getMoney, getMoneyDate));
+
         //完成
         confirmButton = (Button) this.findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(this);

@@ -92,7 +92,7 @@ public class CouponPointFragmentNew extends BaseFragment {
             }
         }
     };
-    private String accountLogType = "recharge_withdraw";
+    private String accountLogType = "coupon";
     /**
      * -1 means no filter chosen, and then the matching request parameter is left out.
      */

@@ -97,10 +97,10 @@ public class ApiService implements Lifecycle {
     /**
      * upload headImg.
      */
-    public void uploadHeadImg(String token, File file,
+    public void uploadHeadImg(String fileField, File file,
                               final HeadImgCallback callback) {
         client.upload("https://www.service.example/app/myspace/member/set_head_img.json",
-                token, file,
+                fileField, file,
                 new HttpClient.Callback() {
 
                     @Override
@@ -124,9 +124,9 @@ public class ApiService implements Lifecycle {
         void onResult(ApiResult result);
     }
 
-    public void uploadFile(String methodName, String token, File file, final UploadCallback callback) {
+    public void uploadFile(String methodName, String fileField, File file, final UploadCallback callback) {
         client.upload("https://www.service.example" + methodName,
-                token, file,
+                fileField, file,
                 new HttpClient.Callback() {
 
                     @Override

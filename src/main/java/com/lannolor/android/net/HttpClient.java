@@ -144,7 +144,7 @@ public class HttpClient implements Lifecycle {
      * 上传文件 (multipart). 会员令牌由 MultipartRequest 放在请求头中.
      *
      * @param url       以 "/" 开头的接口路径或完整URL
-     * @param fileField 文件所在的表单字段名 (调用方在 ApiService 中称之为 token, 传入的是 "headImg" / "imgFile")
+     * @param fileField 文件所在的表单字段名 ("headImg" / "imgFile")
      * @param file      上传的文件
      * @param callback  结果回调
      */

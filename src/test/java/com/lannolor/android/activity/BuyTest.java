@@ -114,9 +114,11 @@ public class BuyTest {
         Intent pick = Host.nextStarted();
         SelectRedPacketActivity coupons = Host.open(pick);
         ListView list = (ListView) coupons.findViewById(R.id.list_view);
-        String first = Host.texts(list.getAdapter().getView(0, null, list));
-        assertTrue(first, first.contains("注册红包"));
-        list.performItemClick(null, 0, 0);
+        int redPacket = 0;
+        while (!Host.texts(list.getAdapter().getView(redPacket, null, list)).contains("注册红包")) {
+            redPacket++;
+        }
+        list.performItemClick(null, redPacket, redPacket);
         assertEquals(Activity.RESULT_OK, shadowOf(coupons).getResultCode());
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
 
@@ -136,9 +138,10 @@ public class BuyTest {
 
         State.Member m = server.member(PHONE);
         assertEquals(1000000 - 200000 + 1000, m.balance);
-        Map<String, Object> position = m.positions.get(m.positions.size() - 1);
-        assertEquals(1002L, position.get("productId"));
-        assertEquals(200000L, position.get("amount"));
+        assertEquals(2, m.positions.size());
+        for (Map<String, Object> position : m.positions) {
+            assertEquals(position.get("productId").equals(1002L) ? 200000L : 500000L, position.get("amount"));
+        }
         assertEquals(-200000L, m.log.get(0).get("transAmount"));
         for (Map<String, Object> c : m.coupons) {
             assertEquals(c.get("giftName").toString(), "注册红包".equals(c.get("giftName")) ? "used" : "canUse", c.get("status"));

@@ -44,10 +44,10 @@ public class CanUseBalanceActivityNewTest {
                 AmountFormatter.format(server.member(MoneyOps.PHONE).balance));
         CanUseBalanceActivityNew screen = Robolectric.buildActivity(CanUseBalanceActivityNew.class, intent).setup().get();
         final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_view)).getRefreshableView();
-        Host.waitFor(() -> list.getChildCount() > 0);
+        Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
         assertEquals("10,000.00元", ((TextView) screen.findViewById(R.id.can_use_money)).getText().toString());
-        String rows = Host.texts(list);
+        String rows = MoneyOps.rows(list);
         assertTrue(rows, rows.contains("稳盈60天"));
         assertTrue(rows, rows.contains("稳盈90天"));
 

@@ -3,6 +3,7 @@ package com.lannolor.android.activity;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.lannolor.android.Host;
@@ -74,16 +75,26 @@ final class MoneyOps {
         return summary[0].getTotal();
     }
 
-    /** Taps the first shown row of the list whose texts contain text. */
+    /** The texts of every row of a list, shown or scrolled away, in order. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            out.append(Host.texts(adapter.getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    /** Taps the first row of the list whose texts contain text. */
     static void clickRow(ListView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
             if (Host.texts(row).contains(text)) {
-                int position = list.getFirstVisiblePosition() + i;
-                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                list.performItemClick(row, i, adapter.getItemId(i));
                 return;
             }
         }
-        throw new AssertionError("no row shows " + text + " in\n" + Host.texts(list));
+        throw new AssertionError("no row shows " + text + " in\n" + rows(list));
     }
 }

@@ -56,7 +56,7 @@ public class MyFinancialActivityNewTest {
 
     private static String texts(MyFinancialActivityNew screen, Class<?> type) {
         ListView list = list(screen, type);
-        return list == null ? "" : Host.texts(list);
+        return list == null ? "" : MoneyOps.rows(list);
     }
 
     @Test

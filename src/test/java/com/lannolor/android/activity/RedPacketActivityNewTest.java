@@ -52,7 +52,7 @@ public class RedPacketActivityNewTest {
 
     private static String texts(RedPacketActivityNew screen, Class<?> type) {
         ListView list = list(screen, type);
-        return list == null ? "" : Host.texts(list);
+        return list == null ? "" : MoneyOps.rows(list);
     }
 
     @Test

@@ -62,16 +62,22 @@ public class RemittanceActivityNewTest {
         assertPicturePage(Host.nextStarted(), "端午节放假安排", "2024-06-01", "/img/notice1-C0504D.png");
 
         // current activities (a web page) and past ones (jumpType 2: the picture page)
+        int tabs = 0;
         for (Fragment fragment : tab.getSupportFragmentManager().getFragments()) {
+            boolean current = fragment instanceof RemMarvellousFragment;
+            if (!current && !(fragment instanceof RemPastPeriodFragment)) {
+                continue; // Glide's own headless fragment
+            }
+            tabs++;
             RecyclerView list = fragment.getView().findViewById(R.id.fragment_list_rv);
             list.getChildAt(0).performClick();
-            if (fragment instanceof RemMarvellousFragment) {
+            if (current) {
                 assertWebPage(Host.nextStarted(), "/h5/invite.html");
             } else {
-                assertTrue(fragment instanceof RemPastPeriodFragment);
                 assertPicturePage(Host.nextStarted(), "春季理财节", "2024-03-01", "/img/act2-8064A2.png");
             }
         }
+        assertEquals(2, tabs);
 
         // the notice header: all notices, each opening the same way
         tab.findViewById(R.id.patform_bulletin_lin_layout).performClick();

@@ -78,7 +78,8 @@ public class BaseJsBridgeWebViewActivityTest {
                 Robolectric.buildActivity(BaseJsBridgeWebViewActivity.class, intent).setup();
         web = controller.get().findViewById(R.id.activity_web_wv);
         shadowWeb = shadowOf(web);
-        shadowWeb.performSuccessfulPageLoadClientCallbacks();
+        // the page has loaded: its bridge is ready for what Java sends
+        shadowWeb.getWebViewClient().onPageFinished(web, server.url() + path);
         return controller;
     }
 
@@ -105,6 +106,7 @@ public class BaseJsBridgeWebViewActivityTest {
     @Test
     public void pageHandlersWorkForTheLoggedInMember() throws Exception {
         Host.login(PHONE, "abc12345");
+        DdApplication.getAppPreferences().setPhone(PHONE); // as LoginActivityNew stores it
         String token = DdApplication.getAppPreferences().getToken();
         BaseJsBridgeWebViewActivity page = openPage("/h5/circle.html").get();
         assertEquals(server.url() + "/h5/circle.html", shadowWeb.getLastLoadedUrl());

@@ -337,8 +337,8 @@ final class Endpoints {
         if (state.members.containsKey(phone)) {
             throw refuse("该手机号已注册");
         }
-        if (password.length() < 6 || password.length() > 16) {
-            throw refuse("密码长度为6-16位");
+        if (password.length() < 8 || password.length() > 20) {
+            throw refuse("密码长度为8-20位");
         }
         if (!state.useCode(phone, r.get("regVerifyCode"))) {
             throw refuse("验证码错误");
@@ -378,8 +378,8 @@ final class Endpoints {
             throw refuse("该手机号未注册");
         }
         String password = r.get("newPwd");
-        if (password.length() < 6 || password.length() > 16) {
-            throw refuse("密码长度为6-16位");
+        if (password.length() < 8 || password.length() > 20) {
+            throw refuse("密码长度为8-20位");
         }
         if (!state.useCode(m.phone, r.get("checkCode"))) {
             throw refuse("验证码错误");
@@ -683,11 +683,12 @@ final class Endpoints {
         return array;
     }
 
-    /** accountLogType all / recharge_withdraw / freeze; gmtCreateRange days; subTransCode. */
+    /** accountLogType all / recharge_withdraw / freeze / coupon; gmtCreateRange days; subTransCode. */
     private void accountLog(Request r, JSONObject out) throws Exception {
         Member m = member(r);
         String type = r.get("accountLogType");
-        String only = "recharge_withdraw".equals(type) ? "recharge,withdraw" : "freeze".equals(type) ? "freeze" : null;
+        String only = "recharge_withdraw".equals(type) ? "recharge,withdraw" : "freeze".equals(type) ? "freeze"
+                : "coupon".equals(type) ? "coupon" : null;
         String range = r.get("gmtCreateRange");
         String sub = r.get("subTransCode");
         List<Map<String, Object>> lines = new ArrayList<Map<String, Object>>();
@@ -1085,8 +1086,13 @@ final class Endpoints {
         out.put("message", "投资成功");
     }
 
+    /** Signs the purchase contract of product `id` for the member: recorded in Member.contracts. */
     private void createContract(Request r, JSONObject out) throws Exception {
         Member m = member(r);
+        if (state.product(r.getLong("id", 0)) == null) {
+            throw refuse("产品不存在");
+        }
+        m.contracts.add(r.getLong("id", 0));
         out.put("signImg", state.base + "/img/contract-" + (m.memberId % 2 == 0 ? "F2F2F2" : "EFEFEF") + ".png");
     }
 
@@ -1442,7 +1448,10 @@ final class Endpoints {
         Member m = member(r);
         String today = LocalDate.now().format(State.DAY);
         boolean signedNow = false;
-        if ("1".equals(r.get("isSign")) && !m.signDays.contains(today)) {
+        if ("1".equals(r.get("isSign"))) {
+            if (m.signDays.contains(today)) {
+                throw refuse("今日已签到，明天再来吧");
+            }
             m.signDays.add(today);
             state.addPoints(m, state.seed.getLong("signInPoints"), "签到", 1);
             signedNow = true;
@@ -1467,7 +1476,7 @@ final class Endpoints {
         if (signedNow) {
             out.put("message", "签到成功，获得" + state.seed.getLong("signInPoints") + "积分");
         } else {
-            out.put("code", "0001"); // nothing signed by this request
+            out.put("code", "0001"); // only the month's state (isSign "0")
         }
     }
 

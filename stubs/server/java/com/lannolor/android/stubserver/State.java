@@ -71,6 +71,8 @@ public final class State {
         /** Days signed in ("yyyy-MM-dd") and sign-in rewards claimed ("7", "15", "28" of "yyyy-MM"). */
         public final Set<String> signDays = new LinkedHashSet<String>();
         public final Set<String> rewardsClaimed = new LinkedHashSet<String>();
+        /** Products whose purchase contract the member signed (createContract). */
+        public final Set<Long> contracts = new LinkedHashSet<Long>();
         /** The auto-invest rule as last saved. */
         public final Map<String, String> automateRule = new LinkedHashMap<String, String>();
 
