@@ -7,4 +7,8 @@ import android.support.v4.app.FragmentActivity;
  * its own content view in onCreate.
  */
 public class BaseFragmentActivity extends FragmentActivity {
+
+    /** The investments screens (MyFinancialActivity, MyFinancialActivityNew) show the totals here. */
+    public void updateSummary(long allMount, long totalInvest, long totalIncome) {
+    }
 }

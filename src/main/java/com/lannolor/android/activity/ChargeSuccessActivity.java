@@ -67,7 +67,7 @@ public class ChargeSuccessActivity extends BaseFragmentActivity {
         amountText = (TextView) findViewById(R.id.txt_charge_amount);
         // The "amount" extra must be a parseable number. Double.parseDouble throws on null or
         // non-numeric text.
-        amountText.setText(getString(R.string.charge_success_amount, AmountFormatter.formatDecimal(Double.parseDouble(amount))));
+        amountText.setText(getString(R.string.charge_success_amount, AmountFormatter.formatTwoDecimals(Double.parseDouble(amount))));
 
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         confirmButton.setOnClickListener(confirmListener);

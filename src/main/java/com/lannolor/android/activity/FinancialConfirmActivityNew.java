@@ -158,9 +158,9 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
                         leastAmountText.setText(Html.fromHtml(getString(R.string.financial_detail_least_amount, fd.getLeastAmount() / 100)));
                         percentText.setText(fd.getProgress() + getString(R.string.percent_unit));  // 百分比使用
                         progressBar.setProgress(fd.getProgress());
-                        productAmountText.setText(Html.fromHtml(getString(R.string.financial_product_amount, AmountFormatter.formatMoney(fd.getProductAmount()))));  // 计划总金额
-                        hasFundsText.setText(Html.fromHtml(getString(R.string.financial_has_funds_amount, AmountFormatter.formatMoney(fd.getHasFundsAmount()))));  // 已募集金额
-                        balanceText.setText(AmountFormatter.formatMoney(fd.getBalance()));
+                        productAmountText.setText(Html.fromHtml(getString(R.string.financial_product_amount, AmountFormatter.formatAmount(fd.getProductAmount()))));  // 计划总金额
+                        hasFundsText.setText(Html.fromHtml(getString(R.string.financial_has_funds_amount, AmountFormatter.formatAmount(fd.getHasFundsAmount()))));  // 已募集金额
+                        balanceText.setText(AmountFormatter.formatAmount(fd.getBalance()));
                         amountEdit.setHint(getString(R.string.financial_mode_detail, AmountFormatter.formatAmount(fd.getLeastAmount()), AmountFormatter.formatAmount(fd.getMaxAmount())));  // 可投金额
                         // Recomputes income now that the rate and period are known. Before this,
                         // refreshIncome keeps the "0.00" default.
@@ -348,7 +348,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
         // Only the wording changes with coupons; the income figure is the same in both branches.
         if (hasCoupon) {  // 有优惠券
             if (selectedGift != null && giftUsable) {
-                AmountFormatter.formatMoney(selectedGift.getGiftValue());
+                AmountFormatter.formatAmount(selectedGift.getGiftValue());
             }
             incomeText.setText(Html.fromHtml(getString(R.string.financial_income_coupon, expectedIncome)));
         } else {
@@ -370,7 +370,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
             if (pay < 0) {
                 pay = 0;
             }
-            nextButton.setText(getString(R.string.financial_pay, AmountFormatter.formatMoney(pay)));
+            nextButton.setText(getString(R.string.financial_pay, AmountFormatter.formatAmount(pay)));
         }
     }
 
@@ -438,10 +438,10 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
                 selectedGift = canUseGifts.get(selectedPosition);
                 // A cash coupon's value is in hundredths, shown as whole units. A rate coupon's
                 // value is shown as percent, as stored.
-                String featureStr = AmountFormatter.formatValue(selectedGift.getGiftValue() / 100.0);
+                String featureStr = AmountFormatter.format(selectedGift.getGiftValue() / 100.0);
                 giftType = selectedGift.getGiftType();
                 if (giftType == 3) {  // 加息券
-                    featureStr = AmountFormatter.formatValue(selectedGift.getGiftValue());
+                    featureStr = AmountFormatter.format(selectedGift.getGiftValue());
                     couponText.setText("已加息" + featureStr + "%");
                 } else {
                     couponText.setText(getString(R.string.financial_use_coupon, featureStr));

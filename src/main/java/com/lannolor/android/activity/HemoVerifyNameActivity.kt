@@ -88,7 +88,7 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
             val intent = Intent(this, BankListActivity::class.java)
             // The current bank list is handed to the picker screen, along with the current
             // selection if there is one, so that screen can show it.
-            intent.putExtra("banklist", mBankList as Serializable)
+            intent.putExtra("banklist", mBankList as Serializable?)
             if (mSelectBank != null) {
                 intent.putExtra("selectBank", mSelectBank as Serializable)
             }

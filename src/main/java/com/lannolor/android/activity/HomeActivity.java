@@ -239,19 +239,19 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         }
     };
 
-    private ViewPager.e pageChangeListener =
-            new ViewPager.e() {
+    private ViewPager.OnPageChangeListener pageChangeListener =
+            new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void a(int arg0) {
+                public void onPageScrollStateChanged(int arg0) {
                 }
 
                 @Override
-                public void b(int arg0) {
-                    // Records the page index the pager reports through b().
+                public void onPageSelected(int arg0) {
+                    // Records the page index the pager reports through onPageSelected().
                     currentPage = arg0;
                 }
             };
@@ -300,7 +300,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         int imgType = densityLevel < 4 ? densityLevel
                 : 4;
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("iv", DdApplication.getInterfaceVersion());
+        params.put("iv", DdApplication.getIv());
         params.put("imgType", imgType);
         loadingDialog.show();
         DdApplication.getApiService().getIndex(params, indexCallback);

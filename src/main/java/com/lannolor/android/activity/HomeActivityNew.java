@@ -277,7 +277,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                 fundsAmountText.setText(hasFundsAmount + "元");
             }
             if (hasFundsAmount == 10000 | hasFundsAmount > 10000) {
-                String data = PhoneValidator.formatAmount((double) hasFundsAmount / 10000);
+                String data = PhoneValidator.format((double) hasFundsAmount / 10000);
                 fundsAmountText.setText(data + "万元");
             }
             // A null or empty rate counts as 0. Any other text must parse as a double, or
@@ -290,7 +290,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
                     : Double.parseDouble(productFirst.getSubsidyInterestRate());
             // The displayed rate is the actual rate plus the subsidy. For example, "8.5" and "1.2"
             // are shown as formatAmount(9.7) followed by "%".
-            interestRateText.setText(PhoneValidator.formatAmount(actualInterestRate + subsidyInterestRate) + "%");
+            interestRateText.setText(PhoneValidator.format(actualInterestRate + subsidyInterestRate) + "%");
             addInterestText.setText("历史年化收益率");
             showStatus = productFirst.getShowStatus();
 

@@ -48,7 +48,7 @@ public class LoanSuccessActivity extends BaseActivity {
         TextView couponText = (TextView) findViewById(R.id.txt_coupon);
         if (result.getGiftId() > 0) {
             String value = result.getGiftType() == 3
-                    ? AmountFormatter.formatValue(result.getGiftValue()) + getString(R.string.percent_unit)
+                    ? AmountFormatter.format(result.getGiftValue()) + getString(R.string.percent_unit)
                     : AmountFormatter.formatAmount(result.getGiftValue()) + "元";
             couponText.setText(getString(R.string.loan_success_coupon, result.getGiftName(), value));
         } else {

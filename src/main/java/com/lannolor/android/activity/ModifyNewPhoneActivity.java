@@ -198,7 +198,7 @@ public class ModifyNewPhoneActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_modify_new_phone);
+        setContentView(R.layout.activity_modify_new_phone_new);
 
         // 从上一页面注入数据
         Intent intent = getIntent();

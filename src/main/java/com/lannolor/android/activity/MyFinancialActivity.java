@@ -3,7 +3,7 @@ package com.lannolor.android.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.lannolor.android.R;
 import com.lannolor.android.fragment.MyFinancialHoldFragment;
 import com.lannolor.android.fragment.MyFinancialPassawayFragment;
+import com.lannolor.android.util.AmountFormatter;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -34,11 +35,18 @@ public class MyFinancialActivity extends BaseFragmentActivity implements View.On
     private ArrayList<Fragment> fragments;
 
     /**
-     * Changes page with animation; the tab styling is then updated in the adapter's b callback,
-     * not here.
+     * Changes page with animation; the tab styling is then updated in the adapter's startUpdate
+     * callback, not here.
      */
     private void selectPage(int page) {
         viewPager.setCurrentItem(page, true);
+    }
+
+    /** Called by MyFinancialHoldFragment with each page of positions; the first total is not shown. */
+    @Override
+    public void updateSummary(long allMount, long totalInvest, long totalIncome) {
+        totalInvestView.setText(AmountFormatter.formatAmount(totalInvest));
+        totalIncomeView.setText(AmountFormatter.formatAmount(totalIncome));
     }
 
     @Override
@@ -68,7 +76,7 @@ public class MyFinancialActivity extends BaseFragmentActivity implements View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_my_financial);
+        setContentView(R.layout.activity_my_financial_new);
         RelativeLayout btnBack = (RelativeLayout) findViewById(R.id.btn_back);
         btnBack.setOnClickListener(backClickListener);
         TextView txtTitle = (TextView) findViewById(R.id.txt_title);
@@ -83,14 +91,14 @@ public class MyFinancialActivity extends BaseFragmentActivity implements View.On
         holdFragment = new MyFinancialHoldFragment();
         passawayFragment = new MyFinancialPassawayFragment();
         // Adding the fragments in this order fixes their page indexes, and those indexes are what
-        // the tab handlers and the b switch depend on.
+        // the tab handlers and the startUpdate switch depend on.
         fragments = new ArrayList<>();
         fragments.add(holdFragment);
         fragments.add(passawayFragment);
         viewPager.setAdapter(new FinancialPagerAdapter(getSupportFragmentManager()));
     }
 
-    class FinancialPagerAdapter extends n {
+    class FinancialPagerAdapter extends FragmentPagerAdapter {
 
         public FinancialPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -107,12 +115,12 @@ public class MyFinancialActivity extends BaseFragmentActivity implements View.On
         }
 
         /**
-         * Runs after each super.b pass. It restyles the tabs from the current page and logs the
-         * matching analytics event, so the event can fire more than once for the same page.
+         * Runs after each super.startUpdate pass. It restyles the tabs from the current page and logs
+         * the matching analytics event, so the event can fire more than once for the same page.
          */
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void startUpdate(ViewGroup container) {
+            super.startUpdate(container);
             // Only pages 0 and 1 are handled; any other index leaves the tab styling unchanged.
             switch (viewPager.getCurrentItem()) {
                 case 0:

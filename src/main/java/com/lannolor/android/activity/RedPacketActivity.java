@@ -3,7 +3,7 @@ package com.lannolor.android.activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.n;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -48,7 +48,7 @@ public class RedPacketActivity extends BaseFragmentActivity implements OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceStates) {
         super.onCreate(savedInstanceStates);
-        setContentView(R.layout.activity_red_packet);
+        setContentView(R.layout.activity_red_packet_new);
 
         RelativeLayout backButton = (RelativeLayout) findViewById(R.id.btn_back);
         backButton.setOnClickListener(backListener);
@@ -88,24 +88,24 @@ public class RedPacketActivity extends BaseFragmentActivity implements OnClickLi
      * @ClassName: RedPacketPagerAdapter.
      * @Description: ViewPager Adapter.
      */
-    class RedPacketPagerAdapter extends n {
+    class RedPacketPagerAdapter extends FragmentPagerAdapter {
         public RedPacketPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public void b(ViewGroup container) {
-            super.b(container);
+        public void startUpdate(ViewGroup container) {
+            super.startUpdate(container);
             // The style comes from the pager's current item, not from the last tab clicked, so it
             // stays right after a swipe. Only pages 0 and 1 are styled; any other index leaves the
             // tabs unchanged.

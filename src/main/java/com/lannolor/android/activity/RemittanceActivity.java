@@ -8,7 +8,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -79,9 +79,9 @@ public class RemittanceActivity extends BaseActivity implements
             final RemittanceContent content = contents.get(i);
 
             String url = content.getImgPath();
-            Glide.with(RemittanceActivity.this).load(url).a(R.drawable.img_off)
-                    .d().b(R.drawable.img_off).a()
-                    .a(new RoundedCornersTransform(RemittanceActivity.this, 5)).listener(new RequestListener<String, GlideDrawable>() {
+            Glide.with(RemittanceActivity.this).load(url).placeholder(R.drawable.img_off)
+                    .dontAnimate().error(R.drawable.img_off).centerCrop()
+                    .transform(new RoundedCornersTransform(RemittanceActivity.this, 5)).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean fromMemoryCache, boolean firstResource) {
 
@@ -228,21 +228,21 @@ public class RemittanceActivity extends BaseActivity implements
                 .addFragment(RemPastPeriodFragment.newInstance(activityover), "往期活动");
         viewPager.setAdapter(pagerAdapter);
 
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.setupWithViewPager(viewPager);
 
         // Tab custom views are set after setupWithViewPager, because that call recreates the tabs
         // from the adapter titles.
-        for (int i = 0; i < pagerAdapter.b(); i++) {
+        for (int i = 0; i < pagerAdapter.getCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            tab.a(R.layout.tablayout_tab_item);
-            TextView textView = (TextView) tab.a().findViewById(R.id.item_txt);
+            tab.setCustomView(R.layout.tablayout_tab_item);
+            TextView textView = (TextView) tab.getCustomView().findViewById(R.id.item_txt);
             // Titles come from tabTitles, not the adapter, so both lists must stay in the same
             // order.
             textView.setText(tabTitles.get(i));
             textView.setTextSize(16);
             if (i == 0) {
-                tab.a().setSelected(true);
+                tab.getCustomView().setSelected(true);
             }
         }
 
@@ -256,7 +256,7 @@ public class RemittanceActivity extends BaseActivity implements
 
     }
 
-    public class FragmentAdapter extends m {
+    public class FragmentAdapter extends FragmentStatePagerAdapter {
         private final List<Fragment> fragments = new ArrayList<Fragment>();
         private final List<String> titles = new ArrayList<String>();
 
@@ -265,7 +265,7 @@ public class RemittanceActivity extends BaseActivity implements
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -275,12 +275,12 @@ public class RemittanceActivity extends BaseActivity implements
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -320,7 +320,7 @@ public class RemittanceActivity extends BaseActivity implements
         Class tabLayout = mTabLayout.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator"); // the tab strip field in support 28
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
@@ -376,7 +376,7 @@ public class RemittanceActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         // Called on pause so Glide holds back image requests while this screen is not in front.
-        Glide.with((Context) this).e();
+        Glide.with((Context) this).pauseRequests();
     }
 
     @Override

@@ -284,6 +284,7 @@ public class WelfareContentDatailsActivity extends BaseActivity implements View.
             // This must stay numeric text, because showConfirmAble parses it back with
             // Long.parseLong.
             mIntegralNeed.setText(mWelfareContent.getGoodsScore());
+            showConfirmAble();
         }
     }
 

@@ -212,6 +212,7 @@ public class WithdrawPasswordSetActivityNew extends BaseActivity implements View
         @Override
         public void onResult(ApiResult result) {
             if (result.isSuccess()) {
+                setResult(RESULT_OK);
                 dialog = showTextDialog(WithdrawPasswordSetActivityNew.this, result.getCode());
                 dialog.show();
                 switch (srcType) {

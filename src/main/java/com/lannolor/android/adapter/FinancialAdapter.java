@@ -141,7 +141,7 @@ public class FinancialAdapter extends BaseAdapter {
         // 12345 becomes 1.2345 and is formatted with the 万元 suffix.
         if (money == 10000 | money > 10000) {
             double value = (money) / 10000.0;
-            String result = PhoneValidator.formatNumber(value);
+            String result = PhoneValidator.format(value);
             holder.surplusInvest.setText(result + "万元");
         }
 

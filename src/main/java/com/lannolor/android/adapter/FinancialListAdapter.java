@@ -88,7 +88,7 @@ public class FinancialListAdapter extends BaseAdapter{
 		if((surplusFund == 10000)|(surplusFund>10000))
 		{
 			double l =surplusFund ;
-			String str= PhoneValidator.formatTenThousand(l / 10000);
+			String str= PhoneValidator.format(l / 10000);
 			holder.surplusView.setText(str+"万元");
 			
 		}

@@ -98,7 +98,7 @@ public class GrayProductAdapter extends BaseAdapter {
         // At 10000 or more the amount is shown in units of ten thousand. For example, 12345 gives
         // 1.2345 before formatDecimal, followed by 万元.
         if(surplusRaw == 10000 | surplusRaw >10000){
-            String surplus = PhoneValidator.formatDecimal(surplusRaw / 10000.0);
+            String surplus = PhoneValidator.format(surplusRaw / 10000.0);
             holder.surplusInvest.setText(surplus+"万元");
         }
         holder.yearInterest.setText(product.getActualInterestRate());

@@ -7,8 +7,8 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lannolor.android.R;
-import com.lannolor.android.api.ConfirmOrder;
-import com.lannolor.android.api.MyPosition;
+import com.lannolor.android.api.FinancialItem;
+import com.lannolor.android.api.HoldItem;
 
 import java.util.List;
 
@@ -16,11 +16,11 @@ import java.util.List;
 public class MyFinancialHoldAdapterNew extends BaseAdapter {
 
 	private Context mContext;
-	private List<MyPosition> mMyFinancialHoldList;
-	private List<ConfirmOrder> mMyFinancialOrderList;
+	private List<HoldItem> mMyFinancialHoldList;
+	private List<FinancialItem> mMyFinancialOrderList;
 
 	public MyFinancialHoldAdapterNew(Context context,
-			List<MyPosition> mFinancialHoldList, List<ConfirmOrder> myFinancialOrderList) {
+			List<HoldItem> mFinancialHoldList, List<FinancialItem> myFinancialOrderList) {
 		this.mContext = context;
 		this.mMyFinancialHoldList = mFinancialHoldList;
 		this.mMyFinancialOrderList = myFinancialOrderList;

@@ -97,7 +97,7 @@ public class RecommendProductAdapter extends RecyclerView.Adapter {
             holder.surplusUnit.setText("元");
         }
         if(surplusRaw == 10000 | surplusRaw >10000){
-            String surplus = PhoneValidator.formatDecimal(surplusRaw / 10000.0);
+            String surplus = PhoneValidator.format(surplusRaw / 10000.0);
             holder.surplusInvest.setText(""+surplus);
             holder.surplusUnit.setText("万元");
         }

@@ -104,7 +104,7 @@ public class YellowProductAdapter extends BaseAdapter {
         // At 10000 or more the amount is shown in units of ten thousand. For example, 12345 gives
         // 1.2345 before formatDecimal, followed by 万元. The single `|` evaluates both comparisons.
         if(surplusRaw == 10000 | surplusRaw >10000){
-            String surplus = PhoneValidator.formatDecimal(surplusRaw / 10000.0);
+            String surplus = PhoneValidator.format(surplusRaw / 10000.0);
             holder.surplusInvest.setText(surplus+"万元");
         }
 

@@ -101,7 +101,7 @@ public class HistoryRedPacketFragment extends BaseFragment {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_history_red_packet, container, false);
+        View view = inflater.inflate(R.layout.fragment_history_red_packet_new, container, false);
         context = getActivity();
         listView = (PullToRefreshListView)view.findViewById(R.id.list_view);
 

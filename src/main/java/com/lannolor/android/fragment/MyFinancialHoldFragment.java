@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.R;
 import com.lannolor.android.adapter.HoldOrderAdapter;
 import com.lannolor.android.activity.FinancialDetailActivityNew;
-import com.lannolor.android.activity.MyFinancialActivityNew;
+import com.lannolor.android.activity.BaseFragmentActivity;
 import com.lannolor.android.activity.PositionDetailActivity;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.FinancialItem;
@@ -44,7 +44,7 @@ public class MyFinancialHoldFragment extends BaseFragment {
 
     private HoldOrderAdapter adapter;
     private PullToRefreshListView listView;
-    private MyFinancialActivityNew activity;
+    private BaseFragmentActivity activity;
     private List<HoldItem> holdPositions;
     private List<FinancialItem> holdProducts;
 
@@ -146,9 +146,8 @@ public class MyFinancialHoldFragment extends BaseFragment {
         listView.setEmptyView(view.findViewById(R.id.layout_empty));
         listView.setAdapter(adapter);
 
-        // The cast means this fragment can only be hosted by MyFinancialActivityNew; the callback
-        // and the click handler rely on it.
-        activity = (MyFinancialActivityNew) getActivity();
+        // Hosted by MyFinancialActivityNew and MyFinancialActivity; both show the totals.
+        activity = (BaseFragmentActivity) getActivity();
 
         return view;
     }

@@ -131,7 +131,7 @@ public class MyFinancialHoldFragmentNew extends BaseFragment {
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_list_new, container, false);
+    View view = inflater.inflate(R.layout.fragment_list, container, false);
     positions = new ArrayList<HoldItem>();
     financials = new ArrayList<FinancialItem>();
     // The adapter keeps these same list objects, so the callback changes them in place and never

@@ -13,7 +13,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.R;
 import com.lannolor.android.adapter.PassawayAdapter;
-import com.lannolor.android.activity.MyFinancialActivityNew;
+import com.lannolor.android.activity.BaseFragmentActivity;
 import com.lannolor.android.activity.PositionDetailActivity;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.api.HoldItem;
@@ -41,7 +41,7 @@ public class MyFinancialPassawayFragment extends BaseFragment {
    * totalPages starts at 0, so a pull-up before the first reply only stops the indicator.
    */
   private int currentPage = 0, totalPages;
-  private MyFinancialActivityNew activity; 
+  private BaseFragmentActivity activity; 
   
   private FinancialApi.PositionListCallback callback = new FinancialApi.PositionListCallback() {
     @Override
@@ -116,7 +116,7 @@ public class MyFinancialPassawayFragment extends BaseFragment {
     listView.setOnItemClickListener(itemClickListener);
     listView.setEmptyView(view.findViewById(R.id.layout_empty));
     listView.setAdapter(adapter);
-    activity = (MyFinancialActivityNew) getActivity();
+    activity = (BaseFragmentActivity) getActivity();
     return view;
   }
 

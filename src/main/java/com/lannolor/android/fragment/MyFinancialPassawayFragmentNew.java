@@ -91,7 +91,7 @@ public class MyFinancialPassawayFragmentNew extends BaseFragment {
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_list_new, container, false);
+    View view = inflater.inflate(R.layout.fragment_list, container, false);
     positions = new ArrayList<HoldItem>();
     adapter = new PassawayAdapter(getActivity(), positions);
 

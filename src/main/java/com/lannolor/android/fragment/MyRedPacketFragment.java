@@ -141,7 +141,7 @@ public class MyRedPacketFragment extends BaseFragment {
 
   @Override
   public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View v = inflater.inflate(R.layout.fragment_my_red_packet, container, false);
+    View v = inflater.inflate(R.layout.fragment_my_red_packet_new, container, false);
     context = getActivity();
     coupons = new ArrayList<Coupon>();
     adapter = new CouponAdapter(context, coupons, "canUse");

@@ -217,7 +217,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
             // from 1.2345.
             if (currentAmount >= 10000 | currentAmount == 10000) {
                 // 单位是万，需要除以10000
-                tv_surplus_invest.setText(PhoneValidator.formatWan(currentAmount / 10000.00) + "");
+                tv_surplus_invest.setText(PhoneValidator.format(currentAmount / 10000.00) + "");
                 tv_surplus_invest_unit_big.setVisibility(View.VISIBLE);
             }
             tv_year_interest.setText(product.getActualInterestRate());

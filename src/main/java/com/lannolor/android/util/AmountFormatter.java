@@ -55,13 +55,6 @@ public final class AmountFormatter {
     }
 
     /**
-     * 以分为单位的金额 (可带小数, 如应付金额 = 交易金额 × 100 − 优惠券面额), 显示为元.
-     */
-    public static String formatMoney(double cents) {
-        return formatAmount(cents);
-    }
-
-    /**
      * 以分为单位的金额, 显示为带单位的元.
      */
     public static String formatMoney(Context context, double cents) {
@@ -69,24 +62,10 @@ public final class AmountFormatter {
     }
 
     /**
-     * 以元为单位的金额, 不分组, 两位小数, 如 100 显示为 "100.00".
-     */
-    public static String formatDecimal(double yuan) {
-        return plain(decimal(yuan));
-    }
-
-    /**
      * 两位小数, 不分组, 如 49.325 显示为 "49.33".
      */
     public static String formatTwoDecimals(double value) {
         return plain(decimal(value));
-    }
-
-    /**
-     * 同 format(double): 优惠券面额 (元) 或加息券的百分点.
-     */
-    public static String formatValue(double value) {
-        return format(value);
     }
 
     /**

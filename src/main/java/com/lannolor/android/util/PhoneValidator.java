@@ -27,26 +27,4 @@ public final class PhoneValidator {
     public static String format(double value) {
         return AmountFormatter.formatTwoDecimals(value);
     }
-
-    // 以下几个名字的调用方做的是同一件事 (数值除以 10000 后接 "万元", 或利率后接 "%"), 都按 format 显示.
-
-    public static String formatAmount(double value) {
-        return format(value);
-    }
-
-    public static String formatDecimal(double value) {
-        return format(value);
-    }
-
-    public static String formatNumber(double value) {
-        return format(value);
-    }
-
-    public static String formatTenThousand(double value) {
-        return format(value);
-    }
-
-    public static String formatWan(double value) {
-        return format(value);
-    }
 }

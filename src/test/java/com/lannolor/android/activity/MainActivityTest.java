@@ -40,15 +40,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipInputStream;
 
 /**
  * Jobs 4, 5 and 6 on MainActivity: the update offered by a newer server version (download and
@@ -93,12 +96,24 @@ public class MainActivityTest {
 
     private static byte[] download(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return download(in);
+        }
+    }
+
+    private static byte[] download(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The manifest inside an APK (the server makes it anew on each request, with the time). */
+    private static String manifestOf(byte[] apk) throws Exception {
+        try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(apk))) {
+            assertEquals("AndroidManifest.xml", zip.getNextEntry().getName());
+            return new String(download(zip), StandardCharsets.UTF_8);
         }
     }
 
@@ -147,7 +162,8 @@ public class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("/huiding_1.1.0.apk"));
         File apk = new File(DownloadService.downloadDir, "huiding_1.1.0.apk");
-        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        assertEquals(served.length, apk.length());
+        assertEquals(manifestOf(served), manifestOf(Files.readAllBytes(apk.toPath())));
         assertArrayEquals(new String[] {apk.getName()}, new File(DownloadService.downloadDir).list());
         // the dialog now offers to install the file it finds
         TextView confirm = (TextView) update.findViewById(R.id.btn_confirm);

@@ -59,7 +59,10 @@ public class RemittanceActivityNewTest {
         notices.getChildAt(1).performClick();
         assertWebPage(Host.nextStarted(), "/h5/upgrade.html");
         notices.getChildAt(0).performClick();
-        assertPicturePage(Host.nextStarted(), "端午节放假安排", "2024-06-01", "/img/notice1-C0504D.png");
+        Intent picture = Host.nextStarted();
+        assertPicturePage(picture, "端午节放假安排", "2024-06-01", "/img/notice1-C0504D.png");
+        String page = Host.texts(Host.open(picture).getWindow().getDecorView());
+        assertTrue(page, page.contains("[端午节放假安排]"));
 
         // current activities (a web page) and past ones (jumpType 2: the picture page)
         int tabs = 0;

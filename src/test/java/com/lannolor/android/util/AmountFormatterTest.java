@@ -24,7 +24,7 @@ public class AmountFormatterTest {
     public void fenAmountsAreShownInYuanWithTheUnit() {
         assertEquals("1,234.56", AmountFormatter.format(123456L));
         assertEquals("100.00", AmountFormatter.formatAmount(10000));
-        assertEquals("999.50", AmountFormatter.formatMoney(99950.0));
+        assertEquals("999.50", AmountFormatter.formatAmount(99950.0));
         assertEquals("0.00", AmountFormatter.format(0L));
         assertEquals("-12.34", AmountFormatter.format(-1234L));
         Application context = RuntimeEnvironment.getApplication();
@@ -36,13 +36,12 @@ public class AmountFormatterTest {
     public void scaledValuesKeepTheirUnitAndRoundHalfUp() {
         // a cash coupon of 1250 fen is passed as 12.5, a rate coupon of 5 percent as 5
         assertEquals("12.50", AmountFormatter.format(1250 / 100.0));
-        assertEquals("5.00", AmountFormatter.formatValue(5));
+        assertEquals("5.00", AmountFormatter.format(5.0));
         assertEquals("49.33", AmountFormatter.formatTwoDecimals(49.325));
         assertEquals("49.32", AmountFormatter.formatTwoDecimals(49.324));
-        assertEquals("100.00", AmountFormatter.formatDecimal(100));
         assertEquals("12,345.68", AmountFormatter.format(12345.675));
         // optDouble gives NaN for a missing key
-        assertEquals("0.00", AmountFormatter.formatMoney(Double.NaN));
+        assertEquals("0.00", AmountFormatter.formatAmount(Double.NaN));
     }
 
     @Test

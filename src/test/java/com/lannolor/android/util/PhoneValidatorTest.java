@@ -29,7 +29,6 @@ public class PhoneValidatorTest {
     @Test
     public void tenThousandFiguresKeepTwoDecimals() {
         assertEquals("1.23", PhoneValidator.format(12345 / 10000.0));
-        assertEquals("2.50", PhoneValidator.formatDecimal(25000 / 10000.0));
-        assertEquals("9.70", PhoneValidator.formatAmount(8.5 + 1.2));
+        assertEquals("9.70", PhoneValidator.format(8.5 + 1.2));
     }
 }

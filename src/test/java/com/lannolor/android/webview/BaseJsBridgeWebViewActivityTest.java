@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.github.lzyzsd.jsbridge.BridgeWebView;
@@ -32,11 +34,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -192,6 +196,27 @@ public class BaseJsBridgeWebViewActivityTest {
         JSONObject login = sentData("loginHandler");
         assertEquals(token, login.getString("token"));
         assertEquals("l1", login.getString("triggerId"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // MediaStore decodes the saved picture
+    public void saveButtonStoresTheImageUnderTheFinger() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseJsBridgeWebViewActivity.class)
+                .putExtra("url", server.url() + "/h5/agreement.html").putExtra("showDownload", true);
+        BaseJsBridgeWebViewActivity page = Robolectric.buildActivity(BaseJsBridgeWebViewActivity.class, intent)
+                .setup().get();
+        BridgeWebView view = page.findViewById(R.id.activity_web_wv);
+        shadowOf(view).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
+                server.url() + "/img/agreement-3F7FBF.png"));
+        TextView save = page.findViewById(R.id.tv_title_right);
+        assertEquals("保存", save.getText().toString());
+        save.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.round_confirm).performClick();
+        Host.waitFor(() -> dialogTexts().contains("保存成功！"));
+        File saved = new File(Environment.getExternalStorageDirectory(), "huiding/agreements/agreement-3F7FBF.png");
+        assertTrue(saved.length() > 0);
     }
 
     @Test
