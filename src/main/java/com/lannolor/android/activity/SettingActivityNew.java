@@ -530,6 +530,7 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
                         // stored so the gesture-lock click can compare it with savedUserId.
                         settings.setOpenLock(settings.getMemberId(), true);
                         settings.setPhone(userInfo.getNumber());
+                        settings.setMatchingCode(settings.getMemberId(), userInfo.getNumber());
                         settings.setLockPassword(settings.getMemberId(), sb.toString());
                         UiUtils.showToast(this, "手势密码设置成功");
                     }

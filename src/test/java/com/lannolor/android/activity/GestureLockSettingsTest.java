@@ -88,9 +88,12 @@ public class GestureLockSettingsTest {
         assertEquals("0367", prefs.getLockPassword(prefs.getMemberId()));
         assertTrue(prefs.isOpenLock(prefs.getMemberId()));
 
-        // change: the row opens GestureLockActivity once the member's matching code is kept
-        // (the login's part); here it is opened as the row does
-        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
+        // change: with a pattern kept, the row now opens GestureLockActivity
+        settings = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
+        settings.findViewById(R.id.layout_gesture_lock).performClick();
+        started = Host.nextStarted();
+        assertEquals(GestureLockActivity.class.getName(), started.getComponent().getClassName());
+        GestureLockActivity lock = Host.open(started);
         lock.findViewById(R.id.layout_gesture_alter).performClick();
         started = Host.nextStarted();
         assertEquals(AlterGestureLockActivity.class.getName(), started.getComponent().getClassName());

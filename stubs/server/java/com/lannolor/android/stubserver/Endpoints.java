@@ -574,7 +574,7 @@ final class Endpoints {
     /** Recovery: the code sent to the phone (re-sent when no code is given); answers the ID card. */
     private void findTransPwd(Request r, JSONObject out) throws Exception {
         Member m = member(r);
-        String code = code(r);
+        String code = r.get("checkCode");
         if (code.isEmpty()) {
             state.issueCode(m.phone);
             out.put("message", "验证码已发送");
@@ -589,7 +589,7 @@ final class Endpoints {
     /** Recovery, last step: the new password, once the code was accepted (or with the code). */
     private void findTransPwdNext(Request r, JSONObject out) throws Exception {
         Member m = member(r);
-        String code = code(r);
+        String code = r.get("checkCode");
         if (!code.isEmpty() && state.useCode(m.phone, code)) {
             m.tradePasswordUnlocked = true;
         }
@@ -599,15 +599,6 @@ final class Endpoints {
         if (!r.get("transPwd").isEmpty()) {
             editTransPwd(r, out);
         }
-    }
-
-    private static String code(Request r) {
-        for (String key : new String[] {"checkCode", "validateCode", "authCode", "verifyCode", "code"}) {
-            if (!r.get(key).isEmpty()) {
-                return r.get(key);
-            }
-        }
-        return "";
     }
 
     // ---- money
