@@ -87,6 +87,7 @@ public class DdApplication extends Application {
             lifecycles.get(i).onDestroy();
         }
         unregisterActivityLifecycleCallbacks(activityStack);
+        ImageLoader.getInstance().destroy();
         super.onTerminate();
     }
 

@@ -68,6 +68,13 @@ public class HttpClient implements Lifecycle {
     @Override
     public void onDestroy() {
         if (queue != null) {
+            // 应用结束: 未完成的请求不再回调
+            queue.cancelAll(new RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(Request<?> request) {
+                    return true;
+                }
+            });
             queue.stop();
         }
     }
