@@ -16,7 +16,4 @@ public class DistrictBean {
         return name;
     }
 
-    public String getDistrictCode() {
-        return code;
-    }
 }

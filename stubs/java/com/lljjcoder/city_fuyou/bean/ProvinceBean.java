@@ -20,10 +20,6 @@ public class ProvinceBean {
         return name;
     }
 
-    public String getProvinceCode() {
-        return code;
-    }
-
     public List<CityBean> getCityList() {
         return cityList;
     }

@@ -37,7 +37,4 @@ public class UMWeb {
         return description;
     }
 
-    public UMImage getThumb() {
-        return thumb;
-    }
 }

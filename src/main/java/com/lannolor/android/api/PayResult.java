@@ -21,10 +21,6 @@ public class PayResult implements Serializable {
     private double giftValue;
     private int giftType;
 
-    public long getProductId() {
-        return productId;
-    }
-
     public void setProductId(long productId) {
         this.productId = productId;
     }
@@ -35,10 +31,6 @@ public class PayResult implements Serializable {
 
     public void setProductName(String productName) {
         this.productName = productName;
-    }
-
-    public long getTransferInfoId() {
-        return transferInfoId;
     }
 
     public void setTransferInfoId(long transferInfoId) {
