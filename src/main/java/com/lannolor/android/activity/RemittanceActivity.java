@@ -77,6 +77,8 @@ public class RemittanceActivity extends BaseActivity implements
             TextView bulletinData = (TextView) itemView.findViewById(R.id.rem_date);
 
             final RemittanceContent content = contents.get(i);
+            bulletinTitle.setText(content.getTitle());
+            bulletinData.setText(content.getGmtCreate());
 
             String url = content.getImgPath();
             Glide.with(RemittanceActivity.this).load(url).placeholder(R.drawable.img_off)

@@ -104,6 +104,8 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
             TextView txtDate = v.findViewById(R.id.rem_date);
             // 公告内容
             final RemittanceContent content = bulletinList.get(i);
+            txtTitle.setText(content.getTitle());
+            txtDate.setText(content.getGmtCreate());
             // 拿图片url
             String url = content.getImgPath();
             Glide.with(this)

@@ -22,12 +22,13 @@ public class LockPatternHelper {
     }
 
     /**
-     * Turns the lock off for the logged-in member: the stored pattern is removed and open_lock is
-     * cleared, so the next start does not ask for a pattern.
+     * Turns the lock off for the logged-in member: the stored pattern and its matching code are
+     * removed and open_lock is cleared, so the next start does not ask for a pattern.
      */
     public void clearLock() {
         AppPreferences prefs = DdApplication.getAppPreferences();
         prefs.setLockPassword(prefs.getMemberId(), "");
+        prefs.setMatchingCode(prefs.getMemberId(), "");
         prefs.setOpenLock(prefs.getMemberId(), false);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -113,6 +114,9 @@ public class GestureLockSettingsTest {
         lock = Robolectric.buildActivity(GestureLockActivity.class).setup().get();
         lock.findViewById(R.id.img_gesture_status).performClick();
         assertFalse(prefs.isOpenLock(prefs.getMemberId()));
+        final SettingActivityNew off = Robolectric.buildActivity(SettingActivityNew.class).setup().get();
+        Host.waitFor(() -> ((TextView) off.findViewById(R.id.txt_name)).getText().length() > 0);
+        assertEquals(View.VISIBLE, off.findViewById(R.id.txt_no_setting).getVisibility());
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         String next = startedClass();

@@ -53,11 +53,11 @@ public class ModifyPasswordActivityNewTest {
 
     @Test
     public void changesPasswordAtServer() {
-        submit("abc12345", "newpass88", "newpass88");
+        submit("abc12345", "newpassword1234567", "newpassword1234567");
         Host.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals("密码修改成功", Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim());
-        assertEquals("newpass88", server.member(PHONE).password);
-        Host.login(PHONE, "newpass88");
+        assertEquals("newpassword1234567", server.member(PHONE).password);
+        Host.login(PHONE, "newpassword1234567");
     }
 
     /** Refused before any request: too short, mismatch, no digit; the server keeps the old one. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lannolor.android.Host;
@@ -65,6 +66,11 @@ public class PositionDetailActivityTest {
         Intent started = Host.nextStarted();
         assertEquals(FinancialDetailActivityNewFromMy.class.getName(), started.getComponent().getClassName());
         assertEquals(1003L, started.getLongExtra("id", 0));
+        // a product that asks for its contract shows the link there, which opens the contract page
+        final Activity detail = Host.open(started);
+        Host.waitFor(() -> detail.findViewById(R.id.agreenment_layout).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.register_rules).performClick();
+        assertEquals("http:dev.example/app/myspace/financial/fin_contract.json?id=1003", Host.nextStarted().getStringExtra("url"));
 
         // the agreement: the web page with the member and the product, whose image can be saved
         screen.findViewById(R.id.txt_product_protocol_another).performClick();

@@ -54,6 +54,7 @@ public class RemittanceActivityNewTest {
         String texts = Host.texts(tab.getWindow().getDecorView());
         assertTrue(texts, texts.contains("汇圈") && texts.contains("精彩活动") && texts.contains("往期活动"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rem_bannner_img_layout).getVisibility());
+        assertEquals("端午节放假安排\n2024-06-01\n", Host.texts(notices.getChildAt(0)));
 
         // the top notice cards: jumpType -1 opens the web page, 1 the picture page
         notices.getChildAt(1).performClick();

@@ -44,6 +44,7 @@ public class RemittanceActivityTest {
         Host.waitFor(() -> notices.getChildCount() == 3);
         String texts = Host.texts(screen.getWindow().getDecorView());
         assertTrue(texts, texts.contains("汇圈") && texts.contains("精彩活动") && texts.contains("往期活动"));
+        assertEquals("端午节放假安排\n2024-06-01\n", Host.texts(notices.getChildAt(0)));
 
         notices.getChildAt(1).performClick();
         Intent web = Host.nextStarted();

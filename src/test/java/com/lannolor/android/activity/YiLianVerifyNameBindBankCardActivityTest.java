@@ -136,5 +136,17 @@ public class YiLianVerifyNameBindBankCardActivityTest {
         assertEquals("李四", m.name);
         assertEquals("135790", m.tradePassword);
         assertEquals("recharge", m.log.get(0).get("logType"));
+
+        // opened again, the screen recharges through the bound card, which stays one card
+        final YiLianVerifyNameBindBankCardActivity again =
+                Robolectric.buildActivity(YiLianVerifyNameBindBankCardActivity.class).setup().get();
+        Host.waitFor(() -> ((TextView) again.findViewById(R.id.tv_title)).getText().toString().equals("易联支付通道:充值"));
+        ((TextView) again.findViewById(R.id.edt_chargeMoney)).setText("50");
+        again.findViewById(R.id.verifycodebtn).performClick();
+        Host.waitFor(() -> !again.findViewById(R.id.verifycodebtn).isEnabled());
+        ((TextView) again.findViewById(R.id.verifycodeedit)).setText(server.lastCode(PHONE));
+        again.findViewById(R.id.btn_next).performClick();
+        Host.waitFor(() -> m.balance == 15000);
+        assertEquals(1, m.cards.size());
     }
 }

@@ -441,8 +441,8 @@ final class Endpoints {
             throw refuse("原密码错误");
         }
         String password = r.get("newPwd");
-        if (password.length() < 6 || password.length() > 16) {
-            throw refuse("密码长度为6-16位");
+        if (password.length() < 8 || password.length() > 20) {
+            throw refuse("密码长度为8-20位");
         }
         if (!password.equals(r.get("newPwdConfirm"))) {
             throw refuse("两次输入的密码不一致");
@@ -980,7 +980,7 @@ final class Endpoints {
         out.put("endDate", found.plusDays(days).format(State.DAY));
         out.put("payType", "到期还本付息");
         out.put("status", p.getString("showStatus"));
-        out.put("showAgreement", "0");
+        out.put("showAgreement", p.optString("showAgreement", "0"));
         JSONArray gifts = new JSONArray();
         for (int i = 0; m != null && i < m.coupons.size(); i++) {
             Map<String, Object> c = m.coupons.get(i);
@@ -1231,7 +1231,10 @@ final class Endpoints {
         out.put("bankList", banks());
     }
 
-    /** A new pending card and a code for its phone, tied to a bizId. */
+    /**
+     * A new pending card (or the member's bound card with that number) and a code for its phone,
+     * tied to a bizId.
+     */
     private Map<String, Object> pendingCard(Member m, Request r, JSONObject out) throws Exception {
         if (state.bank(r.get("bankCode")) == null) {
             throw refuse("请选择开户银行");
@@ -1245,13 +1248,19 @@ final class Endpoints {
         if (r.get("name").isEmpty() || r.get("idNo").length() != 18) {
             throw refuse("请输入正确的姓名和身份证号");
         }
-        Map<String, Object> card = state.newCard(m, r.get("bankCode"), r.get("bankCardNo"), r.get("tel"), r.get("bankCity"));
+        Map<String, Object> card = null;
+        for (Map<String, Object> c : m.cards) {
+            card = State.CARD_BOUND.equals(c.get("status")) && r.get("bankCardNo").equals(c.get("cardNo")) ? c : card;
+        }
+        if (card == null) {
+            card = state.newCard(m, r.get("bankCode"), r.get("bankCardNo"), r.get("tel"), r.get("bankCity"));
+        }
         card.put("name", r.get("name"));
         card.put("idNo", r.get("idNo").toUpperCase());
         String bizId = "B" + state.nextId();
         card.put("bizId", bizId);
-        state.bizIds.put(bizId, r.get("tel"));
-        state.issueCode(r.get("tel"));
+        state.bizIds.put(bizId, (String) card.get("tel"));
+        state.issueCode((String) card.get("tel"));
         out.put("memberBankId", String.valueOf(card.get("memberBankId")));
         out.put("name", r.get("name"));
         out.put("bankCardNo", r.get("bankCardNo"));
@@ -1261,12 +1270,15 @@ final class Endpoints {
         return card;
     }
 
-    /** Confirms the pending card whose bizId (or id) is given, with the code sent to its phone. */
+    /**
+     * Confirms the card whose bizId (or the pending card whose id) is given, with the code sent to
+     * its phone.
+     */
     private Map<String, Object> confirmCard(Member m, Request r) {
         Map<String, Object> card = null;
         for (Map<String, Object> c : m.cards) {
-            if (State.CARD_PENDING.equals(c.get("status")) && (r.get("bizId").equals(c.get("bizId"))
-                    || r.get("memberBankId").equals(String.valueOf(c.get("memberBankId"))))) {
+            if (r.get("bizId").equals(c.get("bizId")) || State.CARD_PENDING.equals(c.get("status"))
+                    && r.get("memberBankId").equals(String.valueOf(c.get("memberBankId")))) {
                 card = c;
             }
         }
@@ -1277,7 +1289,7 @@ final class Endpoints {
             throw refuse("验证码错误");
         }
         card.put("status", State.CARD_BOUND);
-        state.bizIds.remove(card.get("bizId"));
+        state.bizIds.remove(card.remove("bizId"));
         if (card.containsKey("name")) {
             m.name = (String) card.get("name");
             m.idCard = (String) card.get("idNo");
