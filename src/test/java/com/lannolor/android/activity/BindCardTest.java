@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.lannolor.android.Host;
 import com.lannolor.android.R;
-import com.lannolor.android.api.ApiResult;
-import com.lannolor.android.base.DdApplication;
-import com.lannolor.android.net.ApiService;
-import com.lannolor.android.net.MemberApi;
 import com.lannolor.android.stubserver.State;
 import com.lannolor.android.stubserver.StubServer;
 
@@ -27,10 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 /**
  * Job 16: a member just registered at the server adds a card from the card page: real name and ID
@@ -54,36 +46,9 @@ public class BindCardTest {
         server.stop();
     }
 
-    private void register() {
-        final ApiResult[] result = new ApiResult[1];
-        Map<String, Object> params = new HashMap<String, Object>();
-        params.put("mobile", PHONE);
-        params.put("verifyType", "001");
-        DdApplication.getApiService().sendVerifyCode(params, new ApiService.VerifyCodeCallback() {
-            @Override
-            public void onResult(ApiResult r) {
-                result[0] = r;
-            }
-        });
-        Host.waitFor(() -> result[0] != null);
-        result[0] = null;
-        params = new HashMap<String, Object>();
-        params.put("account", PHONE);
-        params.put("regVerifyCode", server.lastCode(PHONE));
-        params.put("pwd", "abc12345");
-        DdApplication.getMemberApi().register(params, new MemberApi.RegisterCallback() {
-            @Override
-            public void onResult(ApiResult r, List functions) {
-                result[0] = r;
-            }
-        });
-        Host.waitFor(() -> result[0] != null);
-        assertTrue(result[0].getCode(), result[0].isSuccess());
-    }
-
     @Test
     public void newMemberBindsACardWithTheSmsCode() {
-        register();
+        YiLianVerifyNameBindBankCardActivityTest.register(server, PHONE);
 
         // 银行卡: a member without a card gets the add button, which opens the real-name step.
         ManageBankCardActivityNew cards = Robolectric.buildActivity(ManageBankCardActivityNew.class).setup().get();

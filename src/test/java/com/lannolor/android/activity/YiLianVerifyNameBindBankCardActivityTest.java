@@ -53,11 +53,11 @@ public class YiLianVerifyNameBindBankCardActivityTest {
         server.stop();
     }
 
-    /** Registers PHONE at the server (code, then registration) and logs it in. */
-    static void register(StubServer server) {
+    /** Registers a phone at the server (code, then registration) and logs it in. */
+    static void register(StubServer server, String phone) {
         final ApiResult[] result = new ApiResult[1];
         Map<String, Object> params = new HashMap<String, Object>();
-        params.put("mobile", PHONE);
+        params.put("mobile", phone);
         params.put("verifyType", "001");
         DdApplication.getApiService().sendVerifyCode(params, new ApiService.VerifyCodeCallback() {
             @Override
@@ -68,8 +68,8 @@ public class YiLianVerifyNameBindBankCardActivityTest {
         Host.waitFor(() -> result[0] != null);
         result[0] = null;
         params = new HashMap<String, Object>();
-        params.put("account", PHONE);
-        params.put("regVerifyCode", server.lastCode(PHONE));
+        params.put("account", phone);
+        params.put("regVerifyCode", server.lastCode(phone));
         params.put("pwd", "abc12345");
         DdApplication.getMemberApi().register(params, new MemberApi.RegisterCallback() {
             @Override
@@ -96,7 +96,7 @@ public class YiLianVerifyNameBindBankCardActivityTest {
 
     @Test
     public void bindsTheCardAndCreditsTheRecharge() {
-        register(server);
+        register(server, PHONE);
         YiLianVerifyNameBindBankCardActivity screen =
                 Robolectric.buildActivity(YiLianVerifyNameBindBankCardActivity.class).setup().get();
         final TextView title = (TextView) screen.findViewById(R.id.tv_title);
