@@ -36,8 +36,7 @@ public class AboutActivity extends BaseActivity {
 	private RelativeLayout serviceTelLayout;
 
 	/**
-	 * Null until the fetch succeeds; the click listeners read it without a check, so a tap before
-	 * success or after a failed load throws NullPointerException.
+	 * Null until the fetch succeeds; the click listeners ignore taps while it is null.
 	 */
 	private LabelSet contactInfo;
 
@@ -85,6 +84,9 @@ public class AboutActivity extends BaseActivity {
 	private View.OnClickListener qqClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (contactInfo == null) {
+				return;
+			}
 			try {
 				// The icon field holds the QQ number; when no app handles the mqqwpa scheme the
 				// exception is logged and the tap does nothing.
@@ -99,6 +101,9 @@ public class AboutActivity extends BaseActivity {
 	private View.OnClickListener telClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (contactInfo == null) {
+				return;
+			}
 			try {
 				// The subtitle field holds the phone number dialled through ACTION_VIEW.
 				Uri uri = Uri.parse("tel://" + contactInfo.getSubtitle());
@@ -112,6 +117,9 @@ public class AboutActivity extends BaseActivity {
 	private View.OnClickListener weiboClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (contactInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(AboutActivity.this, BaseJsBridgeWebViewActivity.class);
 			intent.putExtra("url", contactInfo.getLink());
 			startActivity(intent);
@@ -120,6 +128,9 @@ public class AboutActivity extends BaseActivity {
 	private View.OnClickListener introClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			if (contactInfo == null) {
+				return;
+			}
 			Intent intent = new Intent(AboutActivity.this, BaseJsBridgeWebViewActivity.class);
 			// The color field carries the URL of the company introduction page.
 			intent.putExtra("url", contactInfo.getColor());

@@ -1,6 +1,7 @@
 package com.lannolor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 
@@ -51,5 +52,14 @@ public class AboutActivityTest {
         assertEquals(server.url() + "/h5/weibo.html", Host.nextStarted().getStringExtra("url"));
         screen.findViewById(R.id.layout_service_tel).performClick();
         assertEquals("tel://400-000-0000", Host.nextStarted().getDataString());
+    }
+
+    @Test
+    public void rowsTappedBeforeTheContactsLoadDoNothing() {
+        AboutActivity screen = Robolectric.buildActivity(AboutActivity.class).create().get();
+        for (int row : new int[] {R.id.layout_company_introduction, R.id.layout_weibo, R.id.layout_service_tel, R.id.layout_service_qq}) {
+            screen.findViewById(row).performClick();
+        }
+        assertNull(Host.nextStarted());
     }
 }
