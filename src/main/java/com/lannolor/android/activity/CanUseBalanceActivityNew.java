@@ -113,9 +113,9 @@ public class CanUseBalanceActivityNew extends BaseActivity implements View.OnCli
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, FinancialDetailActivityNew.class);
-        // The row position is used directly as the index into productInfo's list. Clicks therefore
+        // The row position, less the list's header rows, is the index into productInfo's list. Clicks therefore
         // rely on productInfo having been set by a successful load.
-        intent.putExtra("id", ((Product) productInfo.getmProductList().get(position)).getProductId());
+        intent.putExtra("id", ((Product) productInfo.getmProductList().get(position - listView.getHeaderViewsCount())).getProductId());
         startActivity(intent);
     }
 
