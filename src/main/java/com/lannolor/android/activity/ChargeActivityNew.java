@@ -235,16 +235,18 @@ public class ChargeActivityNew extends BaseFragmentActivity implements View.OnCl
                     UiUtils.showToast(this, R.string.input_pay_amount);
                 } else if (!AmountFormatter.isValidAmount(amount)) {
                     UiUtils.showToast(this, R.string.pay_amount_error);
-                } else if ((long) (Utils.stringToDouble(amount) * 100) < 100) {
+                } else if (Math.round(Utils.stringToDouble(amount) * 100) < 100) {
                     UiUtils.showToast(this, getString(R.string.pay_amount_min_error));
-                } else if ((long) (Utils.stringToDouble(amount) * 100) > bankInfo.getMaxAmount()) {
+                } else if (bankInfo == null) {
+                    requestBankInfo();
+                } else if (Math.round(Utils.stringToDouble(amount) * 100) > bankInfo.getMaxAmount()) {
                     UiUtils.showToast(this, getString(R.string.pay_amount_max_error,
                             AmountFormatter.formatAmount(bankInfo.getMaxAmount())));
                 } else {
                     orderInfo.setPayType(2);
                     // The amount is stored in cents, so "12.34" becomes 1234. Fee and coupon are
                     // always 0 on this screen.
-                    orderInfo.setAmount((long) (Double.parseDouble(amount) * 100));
+                    orderInfo.setAmount(Math.round(Double.parseDouble(amount) * 100));
                     orderInfo.setFee(0);
                     orderInfo.setCouponAmount(0);
                     if (firstTime) {
