@@ -65,7 +65,7 @@ public class FinancialConfirmActivityNew extends BaseActivity implements View.On
     private String expectedIncome = "0.00";  //预期收益
     private boolean hasCoupon = false;
     private boolean giftUsable = false;
-    private List<MemberGift> memberGifts;
+    private List<MemberGift> memberGifts = new ArrayList<MemberGift>();
 
     private Boolean payDialogShowing = true;
     private PayOrder orderParams;

@@ -160,6 +160,11 @@ public class BuyTest {
         assertEquals(1003L, login.getLongExtra("srcId", 0));
 
         Host.login(PHONE, "abc12345");
+        // an amount typed before the order's detail has loaded finds no coupon
+        FinancialConfirmActivityNew early = Robolectric.buildActivity(FinancialConfirmActivityNew.class,
+                new Intent().putExtra("srcId", 1003L)).create().get();
+        ((TextView) early.findViewById(R.id.edit_financial_amount)).setText("2000");
+        assertEquals(early.getString(R.string.financial_no_coupon), text(early, R.id.txt_coupon));
         FinancialConfirmActivityNew confirm = openOrder(1003);
         TextView amount = (TextView) confirm.findViewById(R.id.edit_financial_amount);
 
