@@ -499,7 +499,7 @@ public class FinancialDetailActivityNew extends BaseActivity implements View.OnC
             case R.id.register_rules:
                 // The contract link is built from the loaded product's id. This case does not
                 // check whether detail is null.
-                final String baseUrl = "http:dev.lending-app.example/app/myspace/financial/fin_contract.json"
+                final String baseUrl = "http://dev.lending-app.example/app/myspace/financial/fin_contract.json"
                         + "?id=" + detail.getId();
                 Intent intent = new Intent(
                         FinancialDetailActivityNew.this,
