@@ -473,7 +473,7 @@ public class FinancialDetailActivityNewFromMy extends BaseActivity implements Vi
             case R.id.register_rules:
                 // The contract page is opened with the loaded product's id appended as the query
                 // value.
-                String registerRulesUrl = "http:dev.example/app/myspace/financial/fin_contract.json?id="
+                String registerRulesUrl = "http://dev.example/app/myspace/financial/fin_contract.json?id="
                         + financialDetail.getId();
                 Intent intent = new Intent(this, BaseJsBridgeWebViewActivity.class);
                 intent.putExtra("url", registerRulesUrl);

@@ -70,7 +70,7 @@ public class PositionDetailActivityTest {
         final Activity detail = Host.open(started);
         Host.waitFor(() -> detail.findViewById(R.id.agreenment_layout).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.register_rules).performClick();
-        assertEquals("http:dev.example/app/myspace/financial/fin_contract.json?id=1003", Host.nextStarted().getStringExtra("url"));
+        assertEquals("http://dev.example/app/myspace/financial/fin_contract.json?id=1003", Host.nextStarted().getStringExtra("url"));
 
         // the agreement: the web page with the member and the product, whose image can be saved
         screen.findViewById(R.id.txt_product_protocol_another).performClick();
