@@ -90,7 +90,7 @@ public class FinancialMoreActivity extends BaseActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(FinancialMoreActivity.this, FinancialDetailActivity.class);
             // The product id is passed under the "id" extra that the detail screen reads.
-            intent.putExtra("id", financials.get(position).getId());
+            intent.putExtra("id", financials.get(position - listView.getHeaderViewsCount()).getId());
             startActivity(intent);
         }
     };
