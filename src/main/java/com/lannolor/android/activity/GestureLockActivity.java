@@ -31,8 +31,8 @@ public class GestureLockActivity extends BaseActivity {
     private AppPreferences lockStore;
 
     /**
-     * Toggles on the gestureEnabled value read in initViews. That field is never updated here, so
-     * a second tap in the same visit takes the same branch again.
+     * Toggles on the gestureEnabled value read in initViews. That field is updated here on each
+     * tap, so a second tap in the same visit takes the other branch.
      */
     private View.OnClickListener switchClickListener = new View.OnClickListener() {
         @Override
@@ -42,6 +42,7 @@ public class GestureLockActivity extends BaseActivity {
             if (gestureEnabled) {
                 DdApplication.getInstance().getLockPatternHelper().clearLock();
                 lockStore.setChooseLock(lockStore.getMemberId(), false);
+                gestureEnabled = false;
                 statusImage.setImageResource(R.mipmap.img_switch_off);
                 dialog = showTextDialog(GestureLockActivity.this, "手势密码已关闭");
                 dialog.show();
@@ -59,6 +60,7 @@ public class GestureLockActivity extends BaseActivity {
                 lockStore.setOpenLock(lockStore.getMemberId(), true);
                 lockStore.setChooseLock(lockStore.getMemberId(), true);
                 statusImage.setImageResource(R.mipmap.img_switch_on);
+                gestureEnabled = true;
             }
         }
     };
