@@ -226,8 +226,8 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
         datas["validateCode"] = seCode
         datas["methodType"] = "confirm_v2.0"
         datas["bizId"] = mBizId
-        // The loading dialog stays up across the password screen. It is dismissed only in the
-        // submitCharge callback.
+        // The loading dialog stays up across the password screen. It is dismissed in the
+        // submitCharge callback, or when the password screen returns without RESULT_OK.
         showLoadingDialog()
         // The request map is stored before branching so onActivityResult can submit the same
         // fields, including the entered validateCode, after the password screen returns.
@@ -278,6 +278,7 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
                             textView1.text = "发送验证码"
                         }
                     }
+                    (findViewById<View>(com.lannolor.android.R.id.btn_version_code) as Button).isEnabled = false
                     mSendCodeCounterDown!!.start()
                 } else {
                     AppUtils.handleErrorResponse(this@HemoVerifyNameActivity, response)
@@ -346,6 +347,8 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
         }
         if (Activity.RESULT_OK == resultCode && requestCode == 3) {
             submitCharge(mSubmitInfoDatas!!)
+        } else if (requestCode == 3) {
+            dismissLoadingDialog()
         }
     }
 
