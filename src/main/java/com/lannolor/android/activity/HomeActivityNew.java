@@ -259,6 +259,10 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         advertList = index.getAdvertList();
         banners.setAdapter(advertAdapter, advertList);
 
+        if (!TextUtils.isEmpty(index.getActivityImg())) {
+            ImageDisplayUtils.displayImageNoCache(activityImage, index.getActivityImg());
+        }
+
         productList = index.getProductList();
         if (productList.isEmpty()) {
             loanPeriodText.setText("");
@@ -537,7 +541,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
             case R.id.imgage_link_url:
                 // The activity image only opens a page when both the image and the link URL are
                 // present in the last index.
-                if (!TextUtils.isEmpty(index.getActivityImg()) && !TextUtils.isEmpty(index.getActivityImgLinkUrl())) {
+                if (index != null && !TextUtils.isEmpty(index.getActivityImg()) && !TextUtils.isEmpty(index.getActivityImgLinkUrl())) {
                     Intent intent1 = new Intent(this, BaseJsBridgeWebViewActivity.class);
                     intent1.putExtra("url", index.getActivityImgLinkUrl());
                     startActivity(intent1);
@@ -586,6 +590,7 @@ public class HomeActivityNew extends BaseActivity implements View.OnClickListene
         llSafetyGuarantee.setOnClickListener(this);
 
         activityImage = (ImageView) findViewById(R.id.imgage_link_url);
+        activityImage.setOnClickListener(this);
 
         scrollView = (PullToRefreshScrollView) findViewById(R.id.scroll_view);
         scrollView.setOnRefreshListener(refreshListener);

@@ -98,6 +98,10 @@ public class HomeActivityNewTest {
         assertEquals(BaseJsBridgeWebViewActivity.class.getName(), shortcut.getComponent().getClassName());
         assertEquals(buttons.getJSONObject(2).getString("linkUrl"), shortcut.getStringExtra("url"));
 
+        // the activity image opens the index's activity page
+        home.findViewById(R.id.imgage_link_url).performClick();
+        assertEquals(seed.getJSONObject("index").getString("activityUrl"), Host.nextStarted().getStringExtra("url"));
+
         // banners: the first (type -1) opens its link, the second (type 2) the Loan tab of MainActivity
         ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.banners)).getChildAt(0);
         JSONArray adverts = seed.getJSONArray("banners");
