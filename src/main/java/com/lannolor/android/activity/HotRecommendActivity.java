@@ -131,7 +131,7 @@ public class HotRecommendActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, FinancialDetailActivityNew.class);
-        intent.putExtra("id", productNew.getmProductList().get(position).getProductId());
+        intent.putExtra("id", productNew.getmProductList().get(position - listView.getHeaderViewsCount()).getProductId());
         startActivity(intent);
     }
 
