@@ -178,11 +178,12 @@ public class LoginActivitySecond extends BaseActivity implements View.OnClickLis
         if (mLockStatus) {
             // 设置过则是解锁手势密码界面
             String mLockPassword = mConfigManager.getLockPassword(mConfigManager.getMemberId());
-            // When the lock flag is set but no gesture is stored, no branch runs, so the login
-            // never completes from here.
+            // When the lock flag is set but no gesture is stored, login completes directly.
             if (!TextUtils.isEmpty(mLockPassword)) {
                 Intent intent = new Intent(this, UnlockGestureActivity.class); // 已设置密码，解锁
                 startActivityForResult(intent, 10);
+            } else {
+                LoginUtils.loginSuccess(this,responseMsg,mSrcType,mSrcId,mMemberStep);
             }
         } else {
             // 如果没选择不设手势密码则设置
