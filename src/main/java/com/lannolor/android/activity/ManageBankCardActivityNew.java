@@ -128,7 +128,7 @@ public class ManageBankCardActivityNew extends BaseActivity implements View.OnCl
         if(card.getColor()!=null&&!TextUtils.isEmpty(card.getColor()))
         {
             // The item background must be a GradientDrawable or this cast fails.
-            GradientDrawable gradientDrawable = (GradientDrawable)bankbgLayout.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable)bankbgLayout.getBackground().mutate();
             String colorSet = card.getColor();
             Log.d("ManageBankCardActivityN", "initMyBankView: "+colorSet);
             gradientDrawable.setColor(Color.parseColor(colorSet));
