@@ -154,8 +154,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
             // 下拉刷新
-            mCurrentPage = 1;
-            requestData(mCurrentPage);
+            requestData(1);
         }
 
         @Override
