@@ -5,10 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
@@ -72,6 +74,14 @@ public class PatformBulletinContentActivity extends BaseActivity implements View
                     mProgressDialog.dismiss();
                 }
             }
+
+            @Override
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                Toast.makeText(PatformBulletinContentActivity.this, "图片加载失败", Toast.LENGTH_SHORT).show();
+            }
         });
     }
 
@@ -132,12 +142,8 @@ public class PatformBulletinContentActivity extends BaseActivity implements View
     @Override
     protected void onPause() {
         super.onPause();
-        // Frees Glide's memory cache and deletes the downloaded file whenever the screen is
-        // paused, so the file is gone once the user leaves.
+        // Frees Glide's memory cache whenever the screen is paused.
         Glide.get(this).clearMemory();
-        if (imageCacheFile != null) {
-            imageCacheFile.delete();
-        }
     }
 
     @Override
@@ -145,6 +151,10 @@ public class PatformBulletinContentActivity extends BaseActivity implements View
         super.onDestroy();
         if (mProgressDialog != null || mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
+        }
+        // Deletes the downloaded file once the screen is destroyed.
+        if (imageCacheFile != null) {
+            imageCacheFile.delete();
         }
     }
 }
