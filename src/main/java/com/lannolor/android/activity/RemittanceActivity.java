@@ -384,5 +384,6 @@ public class RemittanceActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+        Glide.with((Context) this).resumeRequests();
     }
 }
