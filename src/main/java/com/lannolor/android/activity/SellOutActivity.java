@@ -89,7 +89,7 @@ public class SellOutActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(SellOutActivity.this, FinancialDetailActivityNew.class);
-            intent.putExtra("id", financials.get(position).getId());
+            intent.putExtra("id", financials.get(position - listView.getHeaderViewsCount()).getId());
             startActivity(intent);
         }
     };
