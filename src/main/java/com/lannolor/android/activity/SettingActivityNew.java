@@ -87,9 +87,9 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     private View.OnClickListener verifyNameClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View aView) {
-            // Level 1 means already verified and level 0 opens verification; other levels do
-            // nothing.
-            if (userInfo.getLevel() == 1) {
+            // Level 1 means already verified and level 0 opens verification; other levels, or no
+            // account yet, do nothing.
+            if (userInfo == null || userInfo.getLevel() == 1) {
                 return;
             }
             if (userInfo.getLevel() == 0) {
@@ -205,8 +205,8 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
         @Override
         public void onResult(ApiResult aResult, AccountRecord aInfo) {
             // userInfo stays null until the first successful result, and the click handlers that
-            // read it (withdraw password, user info, nickname, change phone, verify) depend on
-            // that.
+            // read it (withdraw password, user info, nickname, change phone, verify) ignore taps
+            // until then.
             if (aResult.isSuccess()) {
                 userInfo = aInfo;
                 // userInfo.getNumber() is read here before the null check below, so that check
@@ -245,10 +245,9 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
                 phoneText.setText(aInfo.getRemark());
                 memberIdText.setText(""+aInfo.getBalance());   //设置memberId
 
-                // The arrow and clickability follow an empty nickname; aInfo.getType() is
-                // dereferenced here without the emptiness guard used above.
-                nicknameArrow.setVisibility(aInfo.getType().equals("")?View.VISIBLE:View.GONE);
-                nicknameLayout.setClickable(aInfo.getType().equals("")?true:false);
+                // The arrow and clickability follow an empty or missing nickname.
+                nicknameArrow.setVisibility(TextUtils.isEmpty(aInfo.getType())?View.VISIBLE:View.GONE);
+                nicknameLayout.setClickable(TextUtils.isEmpty(aInfo.getType())?true:false);
 
                 // 是否有更新
                 hasNewVersion = aInfo.isEnabled();
@@ -460,9 +459,8 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     }
 
     private void requestGalleryPermission() {
-        String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // The check covers CAMERA too while the request asks only for storage, so without camera
-        // permission the gallery opens only after onPermissionsGranted sees all three.
+        String permissions[] = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        // The check and the request both cover storage only, as does onPermissionsGranted.
         if (EasyPermissions.hasPermissions(this, permissions)) {
             openGallery();
         } else {
@@ -571,6 +569,11 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     @Override
     public void onClick(View v) {
         Intent intent;
+        int id = v.getId();
+        if (userInfo == null && (id == R.id.layout_user_info || id == R.id.layout_withdraw_password
+                || id == R.id.btn_set_nickname || id == R.id.layout_modify_phone)) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.btn_back:
                 finish();
@@ -716,12 +719,11 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
         String[] perim={Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
-        // Both requests share the same three-permission check, so a gallery grant without camera
-        // permission does not open the picker.
+        // The camera request needs all three permissions; the gallery request needs storage only.
         if(requestCode == 11 && EasyPermissions.hasPermissions(this, perim)){
             openCamera();
         }
-        if(requestCode == 12 && EasyPermissions.hasPermissions(this, perim)){
+        if(requestCode == 12 && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)){
             openGallery();
         }
     }
