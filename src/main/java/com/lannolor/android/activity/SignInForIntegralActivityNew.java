@@ -145,22 +145,22 @@ public class SignInForIntegralActivityNew extends BaseActivity implements
                 break;
             case R.id.get_sevenDay_welfare:
                 // RewardType is filled only by initData; tapping before the first response arrives
-                // finds null here and throws. "1" means the reward can be claimed.
-                if (RewardType[0].equals("1")) {
+                // finds null here, which counts as not claimable. "1" means the reward can be claimed.
+                if ("1".equals(RewardType[0])) {
                     requestReward(rewardType[0]);
                 } else {
                     Toast.makeText(this, "累计签到7日即可领取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.get_fifteenDay_welfare:
-                if (RewardType[1].equals("1")) {
+                if ("1".equals(RewardType[1])) {
                     requestReward(rewardType[1]);
                 } else {
                     Toast.makeText(this, "累计签到15日即可领取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.get_twentyEightDay_welfare:
-                if (RewardType[2].equals("1")) {
+                if ("1".equals(RewardType[2])) {
                     requestReward(rewardType[2]);
                 } else {
                     Toast.makeText(this, "累计签到28日即可领取", Toast.LENGTH_SHORT).show();
