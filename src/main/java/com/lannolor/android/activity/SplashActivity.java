@@ -75,9 +75,10 @@ public class SplashActivity extends Activity {
         if (TextUtils.isEmpty(sessionToken)) {
             startSplash();
         } else if (gestureEnabled) {
-            // Gesture lock on but no stored pattern: the method returns without starting anything,
-            // so the splash timer never runs and the screen stays up.
+            // Gesture lock on but no stored pattern: there is nothing to unlock, so the splash
+            // starts directly.
             if (TextUtils.isEmpty(prefs.getLockPassword(prefs.getMemberId()))) {
+                startSplash();
                 return;
             }
             // When the flag is off this screen also returns without starting the splash or the
@@ -267,7 +268,11 @@ public class SplashActivity extends Activity {
                             startSplash();
                         }
                     }, 1000);
+                } else {
+                    startSplash();
                 }
+            } else {
+                startSplash();
             }
             break;
         }

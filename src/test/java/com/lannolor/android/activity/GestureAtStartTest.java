@@ -113,4 +113,20 @@ public class GestureAtStartTest {
         assertEquals("手势密码设置成功", ((TextView) tip.findViewById(R.id.dialog_text)).getText().toString());
         assertMainStartsAfterTheSplash();
     }
+
+    @Test
+    public void theSplashGoesOnWithNoPatternToUnlockOrWhenCreationIsLeft() {
+        prefs.setOpenLock(prefs.getMemberId(), true);
+        prefs.setLockPassword(prefs.getMemberId(), "");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertMainStartsAfterTheSplash();
+
+        prefs.setOpenLock(prefs.getMemberId(), false);
+        prefs.setChooseLock(prefs.getMemberId(), true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Intent started = Host.nextStarted();
+        assertEquals(CreateGestureActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(splash).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertMainStartsAfterTheSplash();
+    }
 }
