@@ -283,7 +283,7 @@ public class WelfareContentDatailsActivity extends BaseActivity implements View.
             mNeedPoints = Long.parseLong(mWelfareContent.getGoodsScore());
             // This must stay numeric text, because showConfirmAble parses it back with
             // Long.parseLong.
-            mIntegralNeed.setText(mWelfareContent.getGoodsScore());
+            mIntegralNeed.setText(adderView.getValue() * mNeedPoints + "");
             showConfirmAble();
         }
     }
