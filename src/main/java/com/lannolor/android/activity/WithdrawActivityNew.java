@@ -108,7 +108,7 @@ public class WithdrawActivityNew extends BaseFragmentActivity implements View.On
 
     private void showPayDialog() {
         PayOrder order = new PayOrder();
-        order.setAmount((long) (Utils.stringToDouble(amount) * 100));
+        order.setAmount(Math.round(Utils.stringToDouble(amount) * 100));
         PayPasswordView passwordView = PayPasswordView.create(order, this, new PayPasswordView.PayPasswordListener() {
             @Override
             public void onCancel() {
@@ -163,9 +163,9 @@ public class WithdrawActivityNew extends BaseFragmentActivity implements View.On
                     UiUtils.showToast(this, R.string.input_withdraw_amount);
                 } else if (!AmountFormatter.isValidAmount(amount)) {
                     UiUtils.showToast(this, R.string.pay_amount_error);
-                } else if ((long) (Utils.stringToDouble(amount) * 100) < 100) {
+                } else if (Math.round(Utils.stringToDouble(amount) * 100) < 100) {
                     UiUtils.showToast(this, R.string.withdraw_amount_min_error);
-                } else if ((long) (Utils.stringToDouble(amount) * 100) > canUseBalance) {
+                } else if (Math.round(Utils.stringToDouble(amount) * 100) > canUseBalance) {
                     UiUtils.showToast(this, R.string.withdraw_amount_max_error);
                 } else {
                     showPayDialog();
