@@ -255,7 +255,13 @@ public class YiLianVerifyNameBindBankCardActivity extends BaseActivity implement
 			} else {
 				// The amount is parsed as a double and must be at least 1. It is sent as
 				// String.valueOf(double), so "5" goes out as "5.0".
-				double money = Double.valueOf(mEditMoney.getText().toString());
+				double money;
+				try {
+					money = Double.valueOf(mEditMoney.getText().toString());
+				} catch (NumberFormatException e) {
+					AppUtils.showToast(this, "请输入金额!");
+					return;
+				}
 				if (money < 1) {
 					AppUtils.showToast(this, "金额不得少于1元!");
 				} else {
@@ -470,6 +476,8 @@ public class YiLianVerifyNameBindBankCardActivity extends BaseActivity implement
 		
 		if (resultCode == RESULT_OK && requestCode == 3) {
 			submitCharge(mSubmitInfoDatas);
+		} else if (requestCode == 3) {
+			dismissLoadingDialog();
 		}
 	}
 	
