@@ -108,6 +108,7 @@ public class CouponAdapter extends BaseAdapter {
         }else if (useConditions.length==2){
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
             holder.condition2Text.setText(UiUtils.nullToEmpty(useConditions[1]));
+            holder.condition2Text.setVisibility(View.VISIBLE);
             holder.expireText.setVisibility(View.GONE);
         }else if (useConditions.length==1){
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
