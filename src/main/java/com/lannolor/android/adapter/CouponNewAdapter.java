@@ -86,13 +86,13 @@ public class CouponNewAdapter extends BaseAdapter {
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
             holder.condition2Text.setText(UiUtils.nullToEmpty(useConditions[1]));
             holder.expireText.setText(UiUtils.nullToEmpty(useConditions[2]));
-            // Only this branch sets the lower lines visible; the two- and one-part branches rely
-            // on recycled state for the rest.
+            // Each branch sets the visibility of the lower lines it uses or hides.
             holder.condition2Text.setVisibility(View.VISIBLE);
             holder.expireText.setVisibility(View.VISIBLE);
         }else if (useConditions.length==2){
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
             holder.condition2Text.setText(UiUtils.nullToEmpty(useConditions[1]));
+            holder.condition2Text.setVisibility(View.VISIBLE);
             holder.expireText.setVisibility(View.GONE);
         }else if (useConditions.length==1){
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
@@ -111,9 +111,10 @@ public class CouponNewAdapter extends BaseAdapter {
             holder.condition2Text.setTextColor(context.getResources().getColor(R.color.lattice_line));
             holder.expireText.setTextColor(context.getResources().getColor(R.color.lattice_line));
             // status 3: expired, status 1: used
+            // Both stamps are hidden first so a recycled row shows only the stamp for this coupon.
+            holder.typeImage.setVisibility(View.GONE);
+            holder.usedImage.setVisibility(View.GONE);
             if(coupon.getStatus() == 3){
-                // Stamps are made visible but never hidden again, so a recycled row can keep an
-                // expired or used stamp after rebinding.
                 holder.typeImage.setVisibility(View.VISIBLE);
                 holder.typeImage.setImageResource(R.mipmap.guoqi_png);
             }else if (coupon.getStatus()==1){
