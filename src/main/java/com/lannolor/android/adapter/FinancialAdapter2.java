@@ -1,6 +1,7 @@
 package com.lannolor.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,6 +60,10 @@ public class FinancialAdapter2 extends BaseAdapter {
 			holder.unitText = (TextView) view.findViewById(R.id.tv_unit);
 			holder.activityTagText = (TextView) view.findViewById(R.id.tv_activity_tag);
 			holder.activityTag2Text = (TextView) view.findViewById(R.id.tv_activity_tag_2);
+			holder.defaultColors = new ColorStateList[] { holder.surplusText.getTextColors(),
+					holder.nameText.getTextColors(), holder.interestText.getTextColors(),
+					holder.addInterestText.getTextColors(), holder.unitText.getTextColors(),
+					holder.loanPeriodText.getTextColors() };
 			view.setTag(holder);
 		} else {
 			holder = (FinancialHolder) view.getTag();
@@ -103,8 +108,7 @@ public class FinancialAdapter2 extends BaseAdapter {
 		// Status "3" or "4" marks a sold-out product; getShowStatus must not return null or equals
 		// throws.
 		String showStatus = financial.getShowStatus();
-		// The grey colours set here are not restored for other statuses, so a recycled row can
-		// stay grey.
+		// The grey colours set here are restored to the layout's colours for other statuses.
 		if (showStatus.equals("3") | showStatus.equals("4")) {
 			holder.progressBar.setProgress(0);
 			holder.surplusText.setText("已售罄");
@@ -114,6 +118,13 @@ public class FinancialAdapter2 extends BaseAdapter {
 			holder.addInterestText.setTextColor(context.getResources().getColor(R.color.lattice_line));
 			holder.unitText.setTextColor(context.getResources().getColor(R.color.lattice_line));
 			holder.loanPeriodText.setTextColor(context.getResources().getColor(R.color.lattice_line));
+		} else {
+			holder.surplusText.setTextColor(holder.defaultColors[0]);
+			holder.nameText.setTextColor(holder.defaultColors[1]);
+			holder.interestText.setTextColor(holder.defaultColors[2]);
+			holder.addInterestText.setTextColor(holder.defaultColors[3]);
+			holder.unitText.setTextColor(holder.defaultColors[4]);
+			holder.loanPeriodText.setTextColor(holder.defaultColors[5]);
 		}
 
 		// The tag list must not be null; an empty list hides both tag views.
@@ -245,5 +256,6 @@ public class FinancialAdapter2 extends BaseAdapter {
 		public TextView surplusText; // 剩余可投
 		public TextView unitText; // 借款期限 单位
 		public TextView percentText; // 百分比
+		public ColorStateList[] defaultColors; // 默认文字颜色
 	}
 }
