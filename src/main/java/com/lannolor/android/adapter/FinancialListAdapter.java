@@ -156,6 +156,8 @@ public class FinancialListAdapter extends BaseAdapter{
 			
 		}else if(tagList.get(0).getTagType() == 1)
 		{
+			holder.tagView.setVisibility(View.GONE);
+			holder.tagView2.setVisibility(View.GONE);
 			if (tagList.size() == 2) 
 			{
 				holder.tagView.setVisibility(View.VISIBLE);
@@ -224,7 +226,7 @@ public class FinancialListAdapter extends BaseAdapter{
 				holder.tagView.setText(tagList.get(0).getTagName());
 				
 			}
-			if (tagList.size() == 2) {
+			if (tagList.size() >= 2) {
 				holder.tagView.setVisibility(View.VISIBLE);
 				String color = tagList.get(0).getTagColor();
 				if (color.equals("red")) {
