@@ -1,6 +1,7 @@
 package com.lannolor.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +82,10 @@ public class GrayProductAdapter extends BaseAdapter {
             holder.unit = (TextView) convertView.findViewById(R.id.tv_unit);
             holder.tagOne = (TextView) convertView.findViewById(R.id.tv_activity_tag);
             holder.tagTwo = (TextView) convertView.findViewById(R.id.tv_activity_tag_2);
+            holder.defaultColors = new ColorStateList[]{holder.surplusInvest.getTextColors(),
+                    holder.name.getTextColors(), holder.yearInterest.getTextColors(),
+                    holder.addInterest.getTextColors(), holder.unit.getTextColors(),
+                    holder.loanPeriod.getTextColors()};
             convertView.setTag(holder);
         } else {
             holder = (GrayViewHolder) convertView.getTag();
@@ -118,8 +123,8 @@ public class GrayProductAdapter extends BaseAdapter {
         holder.loanPeriod.setText(loan);
         String showStatus = product.getShowStatus();
         // For status "3" or "4", the progress set earlier is reset to 0 and the amount text is
-        // replaced by the sold-out label. The text colours of the row are set to lattice_line only
-        // on this path.
+        // replaced by the sold-out label. The text colours of the row are set to lattice_line on
+        // this path and restored to the layout colours otherwise.
         if(showStatus.equals("3")|showStatus.equals("4")){
             holder.progressBar.setProgress(0);
             holder.surplusInvest.setText("已售罄");
@@ -129,6 +134,13 @@ public class GrayProductAdapter extends BaseAdapter {
             holder.addInterest.setTextColor(context.getResources().getColor(R.color.lattice_line));
             holder.unit.setTextColor(context.getResources().getColor(R.color.lattice_line));
             holder.loanPeriod.setTextColor(context.getResources().getColor(R.color.lattice_line));
+        } else {
+            holder.surplusInvest.setTextColor(holder.defaultColors[0]);
+            holder.name.setTextColor(holder.defaultColors[1]);
+            holder.yearInterest.setTextColor(holder.defaultColors[2]);
+            holder.addInterest.setTextColor(holder.defaultColors[3]);
+            holder.unit.setTextColor(holder.defaultColors[4]);
+            holder.loanPeriod.setTextColor(holder.defaultColors[5]);
         }
 
         List<Tag> tagList = product.getTagList();
@@ -242,5 +254,6 @@ public class GrayProductAdapter extends BaseAdapter {
         public TextView unit;
         public TextView tagOne;
         public TextView tagTwo;
+        public ColorStateList[] defaultColors;
     }
 }
