@@ -73,6 +73,7 @@ public class HoldOrderAdapter extends BaseAdapter {
             orderItem = orderItems.get(position);
             holder.name.setText(orderItem.getName());
             holder.orderCount.setText(context.getString(R.string.order_count, orderItem.getOrderCount()));
+            holder.status.setVisibility(View.VISIBLE);
             holder.status.setText(context.getString(R.string.subscribing));
             holder.status.setTextColor(context.getResources().getColor(R.color.main_red));
             holder.amount.setText(Html.fromHtml(context.getString(R.string.order_amount, AmountFormatter.format(orderItem.getAmount()))));
