@@ -1,6 +1,7 @@
 package com.lannolor.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -87,6 +88,10 @@ public class RecommendAdapter extends BaseAdapter {
 
             holder.txtActivityTag = (TextView) convertView.findViewById(R.id.tv_activity_tag);
             holder.txtActivityTag_2 = (TextView) convertView.findViewById(R.id.tv_activity_tag_2);
+            holder.defaultColors = new ColorStateList[]{holder.txtSurplusInvest.getTextColors(),
+                    holder.txtName.getTextColors(), holder.txtYearInterest.getTextColors(),
+                    holder.txtAddInterest.getTextColors(), holder.txtUnit.getTextColors(),
+                    holder.txtLoanPeriod.getTextColors()};
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -137,8 +142,8 @@ public class RecommendAdapter extends BaseAdapter {
         // Status "3" or "4" counts as sold out; getShowStatus must not be null. The progress and
         // amount set above are overwritten, and the text turns grey.
         String status = product.getShowStatus();
-        // The text colours are set only on this branch, so a row reused from a sold-out product
-        // stays grey.
+        // The text turns grey on this branch; otherwise the layout's own colours are restored, so a
+        // row reused from a sold-out product does not stay grey.
         if (status.equals("3")|status.equals("4")){
             holder.horizontalProgress.setProgress(0);
             holder.txtSurplusInvest.setText("已售罄");
@@ -149,6 +154,13 @@ public class RecommendAdapter extends BaseAdapter {
             holder.txtAddInterest.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
             holder.txtUnit.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
             holder.txtLoanPeriod.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
+        } else {
+            holder.txtSurplusInvest.setTextColor(holder.defaultColors[0]);
+            holder.txtName.setTextColor(holder.defaultColors[1]);
+            holder.txtYearInterest.setTextColor(holder.defaultColors[2]);
+            holder.txtAddInterest.setTextColor(holder.defaultColors[3]);
+            holder.txtUnit.setTextColor(holder.defaultColors[4]);
+            holder.txtLoanPeriod.setTextColor(holder.defaultColors[5]);
         }
 
 
@@ -300,6 +312,8 @@ public class RecommendAdapter extends BaseAdapter {
 
         public TextView txtActivityTag;
         public TextView txtActivityTag_2;
+
+        public ColorStateList[] defaultColors;
     }
 
 }
