@@ -113,8 +113,10 @@ public class RedPacketAdapterNew extends BaseAdapter{
 			viewHolder.txtUseCondition1.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
 			viewHolder.txtUseCondition2.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
 			viewHolder.txtUseCondition3.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
-			// Status 3 shows the expired image and status 1 the used image; other statuses leave
-			// both images as the reused row had them.
+			// Status 3 shows the expired image and status 1 the used image; other statuses show
+			// neither image.
+			viewHolder.redPacketType.setVisibility(View.GONE);
+			viewHolder.redPacketUsedType.setVisibility(View.GONE);
 			if (mGift.getmStatus() == 3) {
 				viewHolder.redPacketType.setVisibility(View.VISIBLE);
 				viewHolder.redPacketType.setImageResource(R.mipmap.guoqi_png);
