@@ -101,6 +101,7 @@ public class SelectCouponAdapter extends BaseAdapter {
         }else if (useConditions.length==2){
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
             holder.condition2Text.setText(UiUtils.nullToEmpty(useConditions[1]));
+            holder.condition2Text.setVisibility(View.VISIBLE);
             holder.expireText.setVisibility(View.GONE);
         }else {
             holder.condition1Text.setText(UiUtils.nullToEmpty(useConditions[0]));
