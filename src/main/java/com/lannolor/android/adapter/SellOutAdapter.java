@@ -1,6 +1,7 @@
 package com.lannolor.android.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class SellOutAdapter extends BaseAdapter {
             holder.txtUnit = (TextView) convertView.findViewById(R.id.tv_unit);
             holder.txtActivityTag = (TextView) convertView.findViewById(R.id.tv_activity_tag);
             holder.txtActivityTag_2 = (TextView) convertView.findViewById(R.id.tv_activity_tag_2);
+            holder.defaultTextColors = new ColorStateList[]{holder.txtSurplusInvest.getTextColors(), holder.txtName.getTextColors(), holder.txtYearInterest.getTextColors(), holder.txtAddInterest.getTextColors(), holder.txtUnit.getTextColors(), holder.txtLoanPeriod.getTextColors()};
 
 
             convertView.setTag(holder);
@@ -128,8 +130,8 @@ public class SellOutAdapter extends BaseAdapter {
         if(status.equals("3")|status.equals("4")){
 
             // Sold-out rows reset the progress bar to 0 even after the percentage set it above.
-            // Text colours are only ever set to the grey here and never restored, so a recycled
-            // row that was once sold out stays grey for later products.
+            // Text colours are set to the grey here; other rows get back the colours the row had
+            // when it was inflated.
             holder.horizontalProgress.setProgress(0);
             holder.txtSurplusInvest.setText("已售罄");
             holder.txtSurplusInvest.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
@@ -140,6 +142,13 @@ public class SellOutAdapter extends BaseAdapter {
             holder.txtLoanPeriod.setTextColor(mContext.getResources().getColor(R.color.lattice_line));
 
 
+        }else{
+            holder.txtSurplusInvest.setTextColor(holder.defaultTextColors[0]);
+            holder.txtName.setTextColor(holder.defaultTextColors[1]);
+            holder.txtYearInterest.setTextColor(holder.defaultTextColors[2]);
+            holder.txtAddInterest.setTextColor(holder.defaultTextColors[3]);
+            holder.txtUnit.setTextColor(holder.defaultTextColors[4]);
+            holder.txtLoanPeriod.setTextColor(holder.defaultTextColors[5]);
         }
 
             // The tag list must be non-null. A first tag of type 1 is not shown itself; the
@@ -287,6 +296,7 @@ public class SellOutAdapter extends BaseAdapter {
         public TextView txtUnit;
         public TextView txtActivityTag;
         public TextView txtActivityTag_2;
+        public ColorStateList[] defaultTextColors;
 
     }
 
