@@ -96,6 +96,7 @@ public class YellowProductAdapter extends BaseAdapter {
         // The amount is divided by 100 with integer division, so any remainder is dropped. For
         // example, 1234567 becomes 12345.
         long surplusRaw = (product.getHasFundsAmount()) / 100;
+        holder.surplusInvest.setText("");
 
         // Amounts from 1 to 9999 are shown as a plain number with the unit 元.
         if(surplusRaw < 10000 && surplusRaw >0){
