@@ -85,11 +85,12 @@ public class DownloadDialog {
             cancleBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Cancelling clears the service flags and deletes the partial apk. The
-                    // receiver stays registered until unregister is called.
+                    // Cancelling clears the service flags, deletes the partial apk and
+                    // unregisters the receiver.
                     DownloadService.setFlags(false,false);
                     DownloadService.deleteApkFile();
                     dialog.dismiss();
+                    unregister();
                 }
 
             });
