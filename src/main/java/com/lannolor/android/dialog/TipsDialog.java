@@ -87,7 +87,7 @@ public class TipsDialog {
         }
 
         // Only 1, 2 or 3 buttons are handled. With zero or more than three, the layout defaults
-        // stay, and tapping an unbound button would go past the list.
+        // stay, and tapping an unbound button closes the dialog without sending a value.
         if(buttons.size()==3){
             oneBtn.setText(buttons.get(0).getText());
             twoBtn.setText(buttons.get(1).getText());
@@ -131,7 +131,9 @@ public class TipsDialog {
 
                 // Each button sends its value back to the web page before closing, then tells the
                 // callback. Closing with the close control sends no value.
-                activity.sendModalValue(buttons.get(0).getValue());
+                if (buttons.size() > 0) {
+                    activity.sendModalValue(buttons.get(0).getValue());
+                }
                 dialog.dismiss();
                 callback.onDismiss();
 
@@ -141,7 +143,9 @@ public class TipsDialog {
             @Override
             public void onClick(View view) {
 
-                activity.sendModalValue(buttons.get(1).getValue());
+                if (buttons.size() > 1) {
+                    activity.sendModalValue(buttons.get(1).getValue());
+                }
                 dialog.dismiss();
                 callback.onDismiss();
 
@@ -151,7 +155,9 @@ public class TipsDialog {
             @Override
             public void onClick(View view) {
 
-                activity.sendModalValue(buttons.get(2).getValue());
+                if (buttons.size() > 2) {
+                    activity.sendModalValue(buttons.get(2).getValue());
+                }
                 dialog.dismiss();
                 callback.onDismiss();
             }
