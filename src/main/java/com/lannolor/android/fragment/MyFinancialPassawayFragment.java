@@ -88,8 +88,8 @@ public class MyFinancialPassawayFragment extends BaseFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // Row position maps straight to positions, since this adapter shows only positions.
-      HoldItem item = positions.get(position);
+      // Row position counts the list's header rows, so they are taken off before indexing positions.
+      HoldItem item = positions.get(position - ((ListView) parent).getHeaderViewsCount());
       Intent intent = new Intent(activity, PositionDetailActivity.class);
       intent.putExtra("id", item.getId());
       activity.startActivity(intent);
