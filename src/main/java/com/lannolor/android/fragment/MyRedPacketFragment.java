@@ -73,11 +73,12 @@ public class MyRedPacketFragment extends BaseFragment {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      int index = position - listView.getRefreshableView().getHeaderViewsCount();
       // Type 2 entries are exchanged directly, the others open the main screen
-      if (coupons.get(position).getType() == 2) {
+      if (coupons.get(index).getType() == 2) {
         // After a successful exchange the list reloads from page 1, so the used entry is refreshed
         // from the server.
-        exchangeGift(coupons.get(position).getMemberGiftId());
+        exchangeGift(coupons.get(index).getMemberGiftId());
       } else {
         Intent intent = new Intent(context, MainActivity.class);
         // CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity instead of stacking a new
@@ -148,8 +149,8 @@ public class MyRedPacketFragment extends BaseFragment {
 
     listView = (PullToRefreshListView) v.findViewById(R.id.list_view);
     listView.setOnRefreshListener(refreshListener);
-    // The listener is set on the inner ListView, so the position it receives is the index into
-    // coupons used above.
+    // The listener is set on the inner ListView, so the position it receives counts its header
+    // views, which are subtracted above.
     listView.getRefreshableView().setOnItemClickListener(itemClickListener);
     // BOTH enables pull-down reload and pull-up for the next page.
     listView.setMode(PullToRefreshBase.Mode.BOTH);
