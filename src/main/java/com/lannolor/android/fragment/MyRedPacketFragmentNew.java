@@ -98,9 +98,10 @@ public class MyRedPacketFragmentNew extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             // Type 2 is charged straight away through the API; every other type opens MainActivity
             // at tab index 1 instead of using the coupon here.
-            if (redPackets.get(i).getType() == 2) {
+            int index = i - ((ListView) adapterView).getHeaderViewsCount();
+            if (redPackets.get(index).getType() == 2) {
                 //红包
-                useRedPacket(redPackets.get(i).getId());
+                useRedPacket(redPackets.get(index).getId());
             } else {
                 //加息券
                 Intent intent = new Intent(context, MainActivity.class);
