@@ -294,9 +294,9 @@ public class ProductFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(getActivity(), FinancialDetailActivityNew.class);
-            // The position indexes the list of the latest response, which the current adapter also
-            // shows.
-            intent.putExtra("id", productData.getmProductList().get(position).getProductId());
+            // The position, less the header rows, indexes the list of the latest response, which
+            // the current adapter also shows.
+            intent.putExtra("id", productData.getmProductList().get(position - listView.getHeaderViewsCount()).getProductId());
             startActivity(intent);
         }
     };
