@@ -89,6 +89,9 @@ public class RecommendFragment extends Fragment implements View.OnClickListener,
     private FinancialApi.RecommendCallback recommendCallback = new FinancialApi.RecommendCallback() {
         @Override
         public void onResult(ApiResult ret, Recommend data) {
+            if (getActivity() == null) {
+                return;
+            }
             if (ret.isSuccess()) {
                 recommendData = data;
                 showRecommend(recommendData);
