@@ -193,6 +193,9 @@ public class RemMarvellousFragment extends Fragment implements AppBarLayout.OnOf
     @Override
     public void onDetach() {
         super.onDetach();
+        if (appBarLayout != null) {
+            appBarLayout.removeOnOffsetChangedListener(this);
+        }
         callback = null;
     }
 
