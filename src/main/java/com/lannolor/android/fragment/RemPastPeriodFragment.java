@@ -188,6 +188,7 @@ public class RemPastPeriodFragment extends Fragment implements AppBarLayout.OnOf
     @Override
     public void onDetach() {
         super.onDetach();
+        appBarLayout.removeOnOffsetChangedListener(this);
         callback = null;
     }
 
