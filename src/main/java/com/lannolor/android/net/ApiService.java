@@ -131,9 +131,7 @@ public class ApiService implements Lifecycle {
 
                     @Override
                     public void onResult(ApiResult result) {
-                        if (result.isSuccess()) {
-                            callback.onResult(result);
-                        }
+                        callback.onResult(result);
                     }
                 });
     }
