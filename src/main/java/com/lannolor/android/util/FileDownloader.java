@@ -63,8 +63,8 @@ public class FileDownloader {
 
                 try {
                     inputStream = new URL(url).openStream();
-                    // On a read or write error the streams stay open and the path of a possibly
-                    // partial file is still returned as success.
+                    // On a read or write error the streams are closed, the partial file is deleted
+                    // and null is returned.
                     if (inputStream == null) {
                         return null;
                     }
@@ -83,10 +83,31 @@ public class FileDownloader {
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    closeStreams();
+                    file.delete();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    closeStreams();
+                    file.delete();
+                    return null;
                 }
                 return file.getPath();
+            }
+
+            private void closeStreams() {
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
+                try {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
 
             @Override
