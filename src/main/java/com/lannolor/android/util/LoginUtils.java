@@ -36,13 +36,16 @@ public final class LoginUtils {
                 activity.setResult(Activity.RESULT_OK);
                 // Shows the message for 1000 ms, then closes the dialog and the activity.
                 dialog = LoginUtils.createCustomDialog(activity, message);
+                final Dialog shown = dialog;
                 dialog.show();
                 //利用Handler延迟关闭dialog
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dismiss();
-                        dialog = null;
+                        shown.dismiss();
+                        if (dialog == shown) {
+                            dialog = null;
+                        }
                         activity.finish();
                     }
                 }, 1000);
@@ -115,13 +118,16 @@ public final class LoginUtils {
                 // 默认操作，关闭当前页面
                 activity.setResult(Activity.RESULT_OK);
                 dialog = LoginUtils.createCustomDialog(activity, message);
+                final Dialog shownDefault = dialog;
                 dialog.show();
                 //利用Handler延迟关闭dialog
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        dialog.dismiss();
-                        dialog = null;
+                        shownDefault.dismiss();
+                        if (dialog == shownDefault) {
+                            dialog = null;
+                        }
                         activity.finish();
                     }
                 }, 1000);
