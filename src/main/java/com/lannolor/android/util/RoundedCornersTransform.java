@@ -17,10 +17,9 @@ import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 public class RoundedCornersTransform extends BitmapTransformation {
     /**
-     * The radius is static, so the latest constructed instance sets it for every instance, and
-     * getId below reflects that shared value.
+     * The radius belongs to each instance, and getId below reflects that instance's value.
      */
-    private static float radius = 0f;
+    private float radius = 0f;
 
     public RoundedCornersTransform(Context context, int dp) {
         super(context);
@@ -29,7 +28,7 @@ public class RoundedCornersTransform extends BitmapTransformation {
         this.radius = Resources.getSystem().getDisplayMetrics().density * dp;
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) return null;
 
         // Tries a pooled ARGB_8888 bitmap of the source size first, then allocates a new one only
