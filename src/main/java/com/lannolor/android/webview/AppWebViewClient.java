@@ -67,7 +67,7 @@ public class AppWebViewClient extends BridgeWebViewClient {
 		boolean intercept = true;
 		if (url.startsWith("ddjr://")) {
 			DeepLinkHandler.handle(activity, url);
-		} else if (url.contains("tel:")) {
+		} else if (url.startsWith("tel:")) {
 			callPhone(url);
 		} else {
 			intercept = super.shouldOverrideUrlLoading(view, url);
