@@ -269,8 +269,7 @@ public class FinancialAdapter extends BaseAdapter {
             }
 
         } else {
-            // Without an image tag, text tags come from index 0 and 1. Only lists of size 1 or 2
-            // are drawn.
+            // Without an image tag, text tags come from index 0 and 1.
             holder.newTag.setVisibility(View.GONE);
             if (tagList.size() == 1) {
                 holder.activityTag.setVisibility(View.VISIBLE);
@@ -290,7 +289,7 @@ public class FinancialAdapter extends BaseAdapter {
                 holder.activityTag.setText(tagList.get(0).getTagName());
             }
 
-            if (tagList.size() == 2) {
+            if (tagList.size() >= 2) {
                 holder.activityTag.setVisibility(View.VISIBLE);
                 String tagcolor = tagList.get(0).getTagColor();
                 //标签背景
