@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 49: the native About page shows the version and the server's contact details and links. */
+/** The native About page shows the version and the server's contact details and links. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 22, the account log (AccountLogActivity, its three pages and FilterActivity). */
+/** The account log (AccountLogActivity, its three pages and FilterActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogActivityTest {
 

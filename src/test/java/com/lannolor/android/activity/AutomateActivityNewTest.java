@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 30: the auto-invest screen shows the rule the server holds and saves the edited one there.
+ * The auto-invest screen shows the rule the server holds and saves the edited one there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AutomateActivityNewTest {

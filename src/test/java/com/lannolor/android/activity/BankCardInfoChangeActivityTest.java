@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 55: the member changes the city and branch of the bound card (the host starts the screen);
+ * The member changes the city and branch of the bound card (the host starts the screen);
  * the server keeps the change and the success screen follows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16: a member just registered at the server adds a card from the card page: real name and ID
+ * A member just registered at the server adds a card from the card page: real name and ID
  * number, then bank (from the bank list), city, card number, phone and the SMS code the server sent.
  * The server then holds the bound card and the real name, and the password-setting screen opens.
  */

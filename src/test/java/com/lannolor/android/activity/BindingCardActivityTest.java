@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 56: binding a card through the web page. The screen (started by the host) gets the banks
+ * Binding a card through the web page. The screen (started by the host) gets the banks
  * from the server (initAuthCardBank), the bank is chosen in BankListActivity, the city in the
  * picker, and the bind page opens with the bank's codes and the city code.
  */

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 12: the seed member buys a product from its detail with a coupon and the transaction
+ * The seed member buys a product from its detail with a coupon and the transaction
  * password; the server's balance, positions, account log and coupon follow. Then the refusals:
  * logged out, below the least amount, more than the balance, a wrong password (retried).
  */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 25, the available balance and the hot list (CanUseBalanceActivityNew). */
+/** The available balance and the hot list (CanUseBalanceActivityNew). */
 @RunWith(RobolectricTestRunner.class)
 public class CanUseBalanceActivityNewTest {
 

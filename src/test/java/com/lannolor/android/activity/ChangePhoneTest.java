@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 38: change the bound phone through ModifyPhoneActivityNew, ResetPhoneActivityNew and
+ * Change the bound phone through ModifyPhoneActivityNew, ResetPhoneActivityNew and
  * ModifyNewPhoneActivityNew; the new phone logs in afterwards.
  */
 @RunWith(RobolectricTestRunner.class)

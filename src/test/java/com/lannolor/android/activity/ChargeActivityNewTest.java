@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 28: a recharge below 1 元 or above the card's single limit (ICBC 50,000 元 here) is refused
+ * A recharge below 1 元 or above the card's single limit (ICBC 50,000 元 here) is refused
  * on the screen; a valid one goes to the server, which adds it to the balance and logs it.
  */
 @RunWith(RobolectricTestRunner.class)

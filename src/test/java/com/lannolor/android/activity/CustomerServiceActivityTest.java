@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 32: customer service shows the server's contact ways, and the phone can be called. */
+/** Customer service shows the server's contact ways, and the phone can be called. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceActivityTest {
 

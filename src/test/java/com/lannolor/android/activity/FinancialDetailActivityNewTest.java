@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11: the detail shows the server's rate, period, amounts and progress; a link opens its web
+ * The detail shows the server's rate, period, amounts and progress; a link opens its web
  * page.
  */
 @RunWith(RobolectricTestRunner.class)

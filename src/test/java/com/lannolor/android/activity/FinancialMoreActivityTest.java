@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 61: the "more products" list (FinancialMoreActivity, FinancialApi.financialMore) and the
+ * The "more products" list (FinancialMoreActivity, FinancialApi.financialMore) and the
  * FinancialAdapter row that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 15: reset a forgotten login password (FindPasswordActivityNew, FindPasswordSetActivityNew).
+ * Reset a forgotten login password (FindPasswordActivityNew, FindPasswordSetActivityNew).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordActivityNewTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 33: feedback text and phone go to the server, which keeps them. */
+/** Feedback text and phone go to the server, which keeps them. */
 @RunWith(RobolectricTestRunner.class)
 public class FreebackActivityTest {
 

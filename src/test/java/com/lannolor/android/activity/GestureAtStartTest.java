@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 3, gesture at start: a logged-in member with the lock on and a stored pattern must draw it
+ * Gesture at start: a logged-in member with the lock on and a stored pattern must draw it
  * before the splash goes on (a wrong one keeps the unlock screen); a member who chose the lock and
  * has no pattern creates one, which is stored, and the tip shows before the splash goes on.
  */

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 39, gesture lock settings: turned on from the settings (CreateGestureActivity), changed
+ * Gesture lock settings: turned on from the settings (CreateGestureActivity), changed
  * (AlterGestureLockActivity checks the old pattern, then a new one is created), turned off
  * (GestureLockActivity), after which the next start goes straight to the splash. Forgetting the
  * pattern asks for the login password at the server.

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 58: the Hemo screen (Kotlin, started by the host; the seed member has a transaction
+ * The Hemo screen (Kotlin, started by the host; the seed member has a transaction
  * password, so isSetPwd is true) binds a second card: banks from initHemoAuthCard, the code sent
  * by Hemo_sendCode, a wrong code refused by the server, the right one binds the card.
  */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 7: the Home tab shows the server's index (banners, notice, shortcuts, featured product, hot
+ * The Home tab shows the server's index (banners, notice, shortcuts, featured product, hot
  * list) and opens what its parts lead to.
  */
 @RunWith(RobolectricTestRunner.class)

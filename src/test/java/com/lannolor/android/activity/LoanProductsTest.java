@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 8: the Loan tab's product page lists the server's products; a lock period shows only its
+ * The Loan tab's product page lists the server's products; a lock period shows only its
  * products; an item opens its detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 9: the Loan tab's recommended page shows the server's activity zone, hot sale and sold-out
+ * The Loan tab's recommended page shows the server's activity zone, hot sale and sold-out
  * products; the section headers open HotRecommendActivity and SellOutActivity, which list their
  * products from the server.
  */

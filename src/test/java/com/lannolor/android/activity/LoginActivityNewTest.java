@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Job 13: log in from LoginActivityNew; the member is stored and the app routes on as srcType asked.
+ * Log in from LoginActivityNew; the member is stored and the app routes on as srcType asked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityNewTest {

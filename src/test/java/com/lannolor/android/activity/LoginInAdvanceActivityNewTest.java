@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 59: the two-step login: the phone first (LoginInAdvanceActivityNew); a member's phone goes
+ * The two-step login: the phone first (LoginInAdvanceActivityNew); a member's phone goes
  * on to the password (LoginActivitySecond), a new one to registration (RegisterActivityNew).
  */
 @RunWith(RobolectricTestRunner.class)

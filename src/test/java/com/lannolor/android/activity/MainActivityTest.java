@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.zip.ZipInputStream;
 
 /**
- * Jobs 4, 5 and 6 on MainActivity: the update offered by a newer server version (download and
+ * MainActivity: the update offered by a newer server version (download and
  * install), the pop-up ad when no update is due, and the double-back quit.
  */
 @RunWith(RobolectricTestRunner.class)

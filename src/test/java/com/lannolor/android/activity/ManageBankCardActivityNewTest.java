@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 23: the card page lists the member's cards from the server; a card still waiting for its SMS
+ * The card page lists the member's cards from the server; a card still waiting for its SMS
  * code opens the code screen with its id, which gets a new code and confirms the card.
  */
 @RunWith(RobolectricTestRunner.class)

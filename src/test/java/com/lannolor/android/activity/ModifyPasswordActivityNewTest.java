@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 37: change the login password (old, new twice).
+ * Change the login password (old, new twice).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPasswordActivityNewTest {

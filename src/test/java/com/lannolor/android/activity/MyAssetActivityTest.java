@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 21, the asset breakdown (MyAssetActivity, MemberApi.fetchMyAsset). */
+/** The asset breakdown (MyAssetActivity, MemberApi.fetchMyAsset). */
 @RunWith(RobolectricTestRunner.class)
 public class MyAssetActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 26, my investments (MyFinancialActivityNew with its holding and ended pages). */
+/** My investments (MyFinancialActivityNew with its holding and ended pages). */
 @RunWith(RobolectricTestRunner.class)
 public class MyFinancialActivityNewTest {
 

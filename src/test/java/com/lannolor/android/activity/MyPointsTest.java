@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Job 47, my points: the balance and the earned and exchanged lines from the server.
+ * My points: the balance and the earned and exchanged lines from the server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyPointsTest {

@@ -23,7 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 48: the member's messages from the server, twenty a page (NoticeActivity). */
+/** The member's messages from the server, twenty a page (NoticeActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeActivityTest {
 

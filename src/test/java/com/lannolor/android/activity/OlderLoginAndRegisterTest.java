@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 60: the older login (LoginActivity, password for a known phone) and the older registration
+ * The older login (LoginActivity, password for a known phone) and the older registration
  * (RegisterSubmitActivity: the SMS code is sent on opening, then code and password register).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * Job 46, the points mall: banner, goods lists, goods detail and an exchange with an address; the
+ * The points mall: banner, goods lists, goods detail and an exchange with an address; the
  * server deducts the points and records the exchange; too few points are refused.
  */
 @RunWith(RobolectricTestRunner.class)

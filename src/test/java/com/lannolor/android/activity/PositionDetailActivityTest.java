@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.util.Map;
 
-/** Job 27, a position's detail (PositionDetailActivity). */
+/** A position's detail (PositionDetailActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PositionDetailActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: a name with one match opens its detail, with several the result list; a recommended
+ * A name with one match opens its detail, with several the result list; a recommended
  * tag opens its product; searches go to the history, which can be cleared.
  */
 @RunWith(RobolectricTestRunner.class)

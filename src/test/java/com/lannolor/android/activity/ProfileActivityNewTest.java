@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.util.Map;
 
 /**
- * Job 20: the Profile tab shows the account the server computes (total asset, today's and total
+ * The Profile tab shows the account the server computes (total asset, today's and total
  * income, the balance handed to the balance page); the eye masks the amounts, a new Profile screen
  * keeps that choice, and logging out shows amounts again for the next member.
  */

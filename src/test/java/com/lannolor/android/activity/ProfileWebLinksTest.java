@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 31: the Profile tab's invite / common problems / about links open their web pages. */
+/** The Profile tab's invite / common problems / about links open their web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileWebLinksTest {
 

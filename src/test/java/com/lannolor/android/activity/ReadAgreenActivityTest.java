@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
-/** Job 53: signing a product's purchase contract (ReadAgreenActivity, FinancialApi.createContract). */
+/** Signing a product's purchase contract (ReadAgreenActivity, FinancialApi.createContract). */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAgreenActivityTest {
 

@@ -34,7 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Job 50: the reconciliation records (RecordcCnsumptionActivityNew): the coupon page and the
+ * The reconciliation records (RecordcCnsumptionActivityNew): the coupon page and the
  * withdraw page list the member's lines of that kind; the filter narrows them by time.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 24, the coupons (RedPacketActivityNew with its usable and history pages). */
+/** The coupons (RedPacketActivityNew with its usable and history pages). */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketActivityNewTest {
 

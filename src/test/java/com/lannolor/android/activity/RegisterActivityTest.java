@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 /**
- * Job 14: register a new phone with the server's SMS code; the member exists at the server and is
+ * Register a new phone with the server's SMS code; the member exists at the server and is
  * logged in here.
  */
 @RunWith(RobolectricTestRunner.class)

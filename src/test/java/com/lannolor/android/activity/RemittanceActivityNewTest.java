@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 42: the notices tab (汇圈) from the server, and where each of its items leads. */
+/** The notices tab (汇圈) from the server, and where each of its items leads. */
 @RunWith(RobolectricTestRunner.class)
 public class RemittanceActivityNewTest {
 

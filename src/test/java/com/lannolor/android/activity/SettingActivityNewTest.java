@@ -46,7 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 
 /**
- * Jobs 34, 35, 36, 40 and 41, run from the settings screen against the server replacement.
+ * The settings screen's jobs, run against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityNewTest {
@@ -80,7 +80,7 @@ public class SettingActivityNewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.round_confirm).performClick();
     }
 
-    /** Job 34: the server's member fields are shown; the user row opens the member info. */
+    /** The server's member fields are shown; the user row opens the member info. */
     @Test
     public void showsSettingsFromServerAndOpensInfo() {
         SettingActivityNew settings = openSettings();
@@ -102,7 +102,7 @@ public class SettingActivityNewTest {
         assertEquals("张三", text(info, R.id.txt_info_name));
     }
 
-    /** Job 35: a picked picture is cropped, uploaded, held by the server and shown. */
+    /** A picked picture is cropped, uploaded, held by the server and shown. */
     @Test
     public void avatarIsCroppedUploadedAndShown() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
@@ -143,7 +143,7 @@ public class SettingActivityNewTest {
         Host.waitFor(() -> avatar.getDrawable() != null && avatar.getDrawable() != previewDrawable);
     }
 
-    /** Job 36: a member without a nickname sets one; the server keeps it and settings show it. */
+    /** A member without a nickname sets one; the server keeps it and settings show it. */
     @Test
     public void nicknameIsKeptAtServerAndShown() {
         server.member(PHONE).nick = "";
@@ -160,7 +160,7 @@ public class SettingActivityNewTest {
         Host.waitFor(() -> "理财达人".equals(text(again, R.id.txt_nickname)));
     }
 
-    /** Job 40: the cache size shown drops to zero after the confirm dialog. */
+    /** The cache size shown drops to zero after the confirm dialog. */
     @Test
     public void clearCacheEmptiesTheCache() throws Exception {
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image-cache.bin");
@@ -176,7 +176,7 @@ public class SettingActivityNewTest {
         assertFalse(cached.exists());
     }
 
-    /** Job 41: the server ends the token, local member data is cleared, MainActivity tab 0 opens. */
+    /** The server ends the token, local member data is cleared, MainActivity tab 0 opens. */
     @Test
     public void logoutEndsSessionAndOpensHome() throws Exception {
         AppPreferences prefs = DdApplication.getAppPreferences();

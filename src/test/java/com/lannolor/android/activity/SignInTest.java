@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job 45: signing in adds the day's points at the server once a day and the calendar marks the
+ * Signing in adds the day's points at the server once a day and the calendar marks the
  * day; a second sign-in the same day is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Jobs 1 and 2: the first start goes through the guide, a later one shows the server's advert on
+ * The first start goes through the guide, a later one shows the server's advert on
  * the timed splash and then MainActivity with the server's index on the Home tab.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 52: the withdraw and recharge success pages show what their extras carry and close with
+ * The withdraw and recharge success pages show what their extras carry and close with
  * RESULT_OK for their caller (no server call).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 54: the lending-risk text (TextActivity); back closes it. */
+/** The lending-risk text (TextActivity); back closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class TextActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Jobs 18 and 19: change and recover the six-digit transaction password (job 17, setting it:
+ * Change and recover the six-digit transaction password (setting it:
  * WithdrawPasswordSetActivityNewTest).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class TransactionPasswordTest {
         return Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).trim();
     }
 
-    /** Job 18: the old password is checked (a wrong one refused), then the new one is set. */
+    /** The old password is checked (a wrong one refused), then the new one is set. */
     @Test
     public void changesTransactionPassword() {
         WithdrawPasswordActivity menu = Robolectric.buildActivity(WithdrawPasswordActivity.class).setup().get();
@@ -82,7 +82,7 @@ public class TransactionPasswordTest {
         assertEquals("864200", server.member(PHONE).tradePassword);
     }
 
-    /** Job 19: ID card and phone, the code sent to the phone, then a new password. */
+    /** ID card and phone, the code sent to the phone, then a new password. */
     @Test
     public void recoversTransactionPassword() {
         WithdrawPasswordFindActivity find = Robolectric.buildActivity(WithdrawPasswordFindActivity.class).setup().get();

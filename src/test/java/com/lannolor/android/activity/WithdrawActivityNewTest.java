@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 29: the withdraw screen shows the bound card and the balance; more than the balance is
+ * The withdraw screen shows the bound card and the balance; more than the balance is
  * refused; a valid amount with the transaction password leaves the balance at the server and
  * opens the success page.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Job 62: the second entry of a new transaction password (WithdrawPasswordConfirmActivity): it
+ * The second entry of a new transaction password (WithdrawPasswordConfirmActivity): it
  * must match the first entry; then the server holds it and the product the purchase came from
  * opens again.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 17: set the six-digit transaction password.
+ * Set the six-digit transaction password.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPasswordSetActivityNewTest {
@@ -37,7 +37,7 @@ public class WithdrawPasswordSetActivityNewTest {
         server.stop();
     }
 
-    /** Job 17: a member without one sets the password; the server holds it. */
+    /** A member without one sets the password; the server holds it. */
     @Test
     public void setsTransactionPassword() {
         server.member(PHONE).tradePassword = "";

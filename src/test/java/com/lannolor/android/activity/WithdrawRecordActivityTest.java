@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 51: the withdraw records screen (started by the host, nothing in the app opens it) lists the
+ * The withdraw records screen (started by the host, nothing in the app opens it) lists the
  * member's withdrawals as the server holds them, newest first.
  */
 @RunWith(RobolectricTestRunner.class)

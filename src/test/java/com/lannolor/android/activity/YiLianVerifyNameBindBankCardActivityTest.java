@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Job 57: a member just registered, without card or transaction password, opens the YiLian screen
+ * A member just registered, without card or transaction password, opens the YiLian screen
  * (started by the host): real name, card and amount, the SMS code the server sent, then the
  * password screen, then the submit binds the card and credits the recharge at the server.
  */

@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Jobs 43 and 44: the web page with the JS bridge. A WebView loads nothing here, so the page's
+ * The web page with the JS bridge. A WebView loads nothing here, so the page's
  * calls are dispatched through the bridge, and what Java sends to the page is read as the script
  * it evaluates (the page counts as loaded).
  */
