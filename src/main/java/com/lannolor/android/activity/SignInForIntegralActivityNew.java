@@ -38,7 +38,7 @@ public class SignInForIntegralActivityNew extends BaseActivity implements
      * 奖励类型（累计签到天数）
      */
     private String[] rewardType = {"7", "15", "28"};
-    private String[] RewardType = new String[3];
+    private String[] rewardStatus = new String[3];
     private String[] chineseMonth = {"一", "二", "三", "四", "五", "六",
             "七", "八", "九", "十", "十一", "十二"};
 
@@ -144,23 +144,23 @@ public class SignInForIntegralActivityNew extends BaseActivity implements
                 mCalendarView.scrollToNext();
                 break;
             case R.id.get_sevenDay_welfare:
-                // RewardType is filled only by initData; tapping before the first response arrives
+                // rewardStatus is filled only by initData; tapping before the first response arrives
                 // finds null here, which counts as not claimable. "1" means the reward can be claimed.
-                if ("1".equals(RewardType[0])) {
+                if ("1".equals(rewardStatus[0])) {
                     requestReward(rewardType[0]);
                 } else {
                     Toast.makeText(this, "累计签到7日即可领取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.get_fifteenDay_welfare:
-                if ("1".equals(RewardType[1])) {
+                if ("1".equals(rewardStatus[1])) {
                     requestReward(rewardType[1]);
                 } else {
                     Toast.makeText(this, "累计签到15日即可领取", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.get_twentyEightDay_welfare:
-                if ("1".equals(RewardType[2])) {
+                if ("1".equals(rewardStatus[2])) {
                     requestReward(rewardType[2]);
                 } else {
                     Toast.makeText(this, "累计签到28日即可领取", Toast.LENGTH_SHORT).show();
@@ -247,9 +247,9 @@ public class SignInForIntegralActivityNew extends BaseActivity implements
             }
             // The three server flags line up by index with rewardType, RewardBtns and RewardBoxs
             // (7, 15, 28 days).
-            RewardType[0] = integral.getSevenReward();
-            RewardType[1] = integral.getFifteenReward();
-            RewardType[2] = integral.getTwentyEightReward();
+            rewardStatus[0] = integral.getSevenReward();
+            rewardStatus[1] = integral.getFifteenReward();
+            rewardStatus[2] = integral.getTwentyEightReward();
             setRewards();
             // The two-digit counter is only refreshed when the month on display is the real
             // current month; other months leave it unchanged.
@@ -306,11 +306,11 @@ public class SignInForIntegralActivityNew extends BaseActivity implements
         for (TextView v : RewardBtns) {
             v.setBackgroundResource(R.mipmap.dianjilingqu);
         }
-        for (int i = 0; i < RewardType.length; i++) {
+        for (int i = 0; i < rewardStatus.length; i++) {
             // Calls equals on the server value, so a missing flag (null) throws here.
-            if (RewardType[i].equals("0")) {
+            if (rewardStatus[i].equals("0")) {
                 RewardBtns[i].setBackgroundResource(R.mipmap.un_reward);
-            } else if (RewardType[i].equals("2")) {
+            } else if (rewardStatus[i].equals("2")) {
                 // Once a reward is claimed its button stops taking clicks. Nothing in this method
                 // turns clicking back on.
                 RewardBtns[i].setClickable(false);
