@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.selnoto.lbanners.LMBanners;
+import com.selnoto.lbanners.adapter.LBaseAdapter;
 import com.lannolor.android.activity.PatformBulletinContentActivity;
 import com.lannolor.android.api.RemittanceContent;
 import com.lannolor.android.util.ImageDisplayUtils;
@@ -15,7 +16,7 @@ import com.lannolor.android.webview.BaseJsBridgeWebViewActivity;
 /**
  * Builds one page view for each banner item and routes its tap by jump type.
  */
-public class BannerFactory implements com.selnoto.lbanners.adapter.LBaseAdapter<RemittanceContent> {
+public class BannerFactory implements LBaseAdapter<RemittanceContent> {
 
     /**
      * Stored but unused; the method uses the context passed to each call instead.
