@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.R;
 import com.lannolor.android.adapter.YellowProductAdapter;
 import com.lannolor.android.api.ApiResult;
-import com.lannolor.android.api.Product;
 import com.lannolor.android.api.ProductNew;
 import com.lannolor.android.base.DdApplication;
 import com.lannolor.android.net.FinancialApi;
@@ -115,7 +114,7 @@ public class CanUseBalanceActivityNew extends BaseActivity implements View.OnCli
         Intent intent = new Intent(this, FinancialDetailActivityNew.class);
         // The row position, less the list's header rows, is the index into productInfo's list. Clicks therefore
         // rely on productInfo having been set by a successful load.
-        intent.putExtra("id", ((Product) productInfo.getmProductList().get(position - listView.getHeaderViewsCount())).getProductId());
+        intent.putExtra("id", productInfo.getmProductList().get(position - listView.getHeaderViewsCount()).getProductId());
         startActivity(intent);
     }
 

@@ -2,7 +2,6 @@ package com.lannolor.android.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,7 +254,7 @@ public class ModifyNewPhoneActivityNew extends BaseActivity {
         // 倒计时 任务
         countdownTask = new CountdownRunnable();
 
-        loadingDialog = UiUtils.showLoadingDialog((Context) this);
+        loadingDialog = UiUtils.showLoadingDialog(this);
 
         //try auto get verify code
         if (SendVersionCodeUtils.check(5, true)) {

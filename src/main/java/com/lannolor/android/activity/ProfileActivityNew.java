@@ -1,7 +1,6 @@
 package com.lannolor.android.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -197,7 +196,7 @@ public class ProfileActivityNew extends BaseActivity implements View.OnClickList
         initView();
         // Shown once here; onResume shows it again for each fetch, and only the callback or
         // onDestroy dismisses it.
-        loadingDialog = UiUtils.showLoadingDialog((Context) this);
+        loadingDialog = UiUtils.showLoadingDialog(this);
     }
 
     private void initView() {

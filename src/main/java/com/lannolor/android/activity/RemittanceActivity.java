@@ -1,6 +1,5 @@
 package com.lannolor.android.activity;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -378,12 +377,12 @@ public class RemittanceActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         // Called on pause so Glide holds back image requests while this screen is not in front.
-        Glide.with((Context) this).pauseRequests();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        Glide.with((Context) this).resumeRequests();
+        Glide.with(this).resumeRequests();
     }
 }

@@ -1,7 +1,6 @@
 package com.lannolor.android.activity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -471,7 +470,7 @@ public class RemittanceActivityNew extends BaseActivity implements View.OnClickL
     protected void onPause() {
         super.onPause();
         // Glide frees its memory cache while the page is not visible.
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
     }
 
     @Override

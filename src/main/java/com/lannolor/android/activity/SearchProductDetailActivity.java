@@ -13,7 +13,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.R;
 import com.lannolor.android.adapter.YellowProductAdapter;
-import com.lannolor.android.api.Product;
 import com.lannolor.android.api.ProductNew;
 import com.lannolor.android.api.ApiResult;
 import com.lannolor.android.base.DdApplication;
@@ -170,7 +169,7 @@ public class SearchProductDetailActivity extends BaseActivity implements View.On
         intent = new Intent(this, FinancialDetailActivityNew.class);
         // position indexes the product list the adapter was built from, so both must come from the
         // same productNew.
-        intent.putExtra("id", ((Product) productNew.getmProductList().get(position)).getProductId());
+        intent.putExtra("id", productNew.getmProductList().get(position).getProductId());
         startActivity(intent);
     }
 
