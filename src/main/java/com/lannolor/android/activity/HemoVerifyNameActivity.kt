@@ -65,7 +65,7 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val title = findViewById<TextView>(com.lannolor.android.R.id.txt_title) as TextView
+        val title = findViewById<TextView>(com.lannolor.android.R.id.txt_title)
         title.text = "其他支付通道:绑定银行卡"
         isSetPwd = intent.getBooleanExtra("isSetPwd", false)
         // Defaults apply when the caller omits the extras: srcType 1 and srcId -1. Both are
@@ -266,19 +266,17 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
                     // enables the button again and restores the "发送验证码" label.
                     mSendCodeCounterDown = object : CountDownTimer(60000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
-                            val textView = findViewById<View>(com.lannolor.android.R.id.btn_version_code) as Button
-                            textView.text = (millisUntilFinished / 1000).toString() + "秒"
+                            val button = findViewById<Button>(com.lannolor.android.R.id.btn_version_code)
+                            button.text = (millisUntilFinished / 1000).toString() + "秒"
                         }
 
                         override fun onFinish() {
-                            val textView = findViewById<View>(com.lannolor.android.R.id.btn_version_code) as Button
-                            textView.isEnabled = true
-                            val textView1 =
-                                findViewById<View>(com.lannolor.android.R.id.btn_version_code) as Button
-                            textView1.text = "发送验证码"
+                            val button = findViewById<Button>(com.lannolor.android.R.id.btn_version_code)
+                            button.isEnabled = true
+                            button.text = "发送验证码"
                         }
                     }
-                    (findViewById<View>(com.lannolor.android.R.id.btn_version_code) as Button).isEnabled = false
+                    findViewById<Button>(com.lannolor.android.R.id.btn_version_code).isEnabled = false
                     mSendCodeCounterDown!!.start()
                 } else {
                     AppUtils.handleErrorResponse(this@HemoVerifyNameActivity, response)
@@ -342,7 +340,7 @@ class HemoVerifyNameActivity : BaseActivity(), View.OnClickListener {
             // The chosen bank replaces any earlier choice. It is also passed back to
             // BankListActivity as "selectBank" on the next visit.
             mSelectBank = data?.getSerializableExtra("selectBank") as Bank
-            (findViewById<View>(R.id.edit_bank) as TextView).text =
+            findViewById<TextView>(R.id.edit_bank).text =
                 if (mSelectBank != null) mSelectBank!!.bankName else null
         }
         if (Activity.RESULT_OK == resultCode && requestCode == 3) {
