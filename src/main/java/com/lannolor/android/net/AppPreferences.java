@@ -115,7 +115,7 @@ public class AppPreferences implements Lifecycle {
          * @param val int
          * @return boolean
          */
-        public boolean putInt2(String key, int val) {
+        public boolean putInt(String key, int val) {
             return sharedPrefs.edit().putInt(key, val).commit();
         }
 
@@ -126,7 +126,7 @@ public class AppPreferences implements Lifecycle {
          * @param val long
          * @return boolean
          */
-        public boolean putLong2(String key, long val) {
+        public boolean putLong(String key, long val) {
             return sharedPrefs.edit().putLong(key, val).commit();
         }
 
@@ -137,7 +137,7 @@ public class AppPreferences implements Lifecycle {
          * @param val String
          * @return boolean
          */
-        public boolean putString2(String key, String val) {
+        public boolean putString(String key, String val) {
             return sharedPrefs.edit().putString(key, val).commit();
         }
 
@@ -148,7 +148,7 @@ public class AppPreferences implements Lifecycle {
          * @param val boolean
          * @return boolean
          */
-        public boolean putBoolean2(String key, boolean val) {
+        public boolean putBoolean(String key, boolean val) {
             return sharedPrefs.edit().putBoolean(key, val).commit();
         }
     }
@@ -159,7 +159,7 @@ public class AppPreferences implements Lifecycle {
      * @param searchId int
      */
     public void setSearchId(int searchId) {
-        prefs.putInt2("searchId", searchId);
+        prefs.putInt("searchId", searchId);
     }
 
     /**
@@ -167,7 +167,7 @@ public class AppPreferences implements Lifecycle {
      */
 
     public void setStartTime(long startTime) {
-        prefs.putLong2("start_time", startTime);
+        prefs.putLong("start_time", startTime);
     }
 
     /**
@@ -177,42 +177,42 @@ public class AppPreferences implements Lifecycle {
      */
 
     public void setFeatureGuide(Boolean flag) {
-        prefs.putBoolean2("featureGuide", flag);
+        prefs.putBoolean("featureGuide", flag);
     }
 
     /**
      * set auth status.
      */
     public void setAuthStatus(String authStatus) {
-        prefs.putString2("auth_status", authStatus);
+        prefs.putString("auth_status", authStatus);
     }
 
     /**
      * set Matching code.
      */
     public void setMatchingCode(String key, String code) {
-        prefs.putString2("matching_code" + key, code);
+        prefs.putString("matching_code" + key, code);
     }
 
     /**
      * isOpenLock
      */
     public void setOpenLock(String key, boolean flag) {
-        prefs.putBoolean2("open_lock" + key, flag);
+        prefs.putBoolean("open_lock" + key, flag);
     }
 
     /**
      * chooseLock
      */
     public void setChooseLock(String key, boolean flag) {
-        prefs.putBoolean2("choose_lock" + key, flag);
+        prefs.putBoolean("choose_lock" + key, flag);
     }
 
     /**
      * lock password
      */
     public void setLockPassword(String key, String pwd) {
-        prefs.putString2("lock_password" + key, pwd);
+        prefs.putString("lock_password" + key, pwd);
     }
 
     /**
@@ -221,7 +221,7 @@ public class AppPreferences implements Lifecycle {
      * @param login boolean
      */
     public void setLogined(boolean login) {
-        prefs.putBoolean2("is_logined", login);
+        prefs.putBoolean("is_logined", login);
     }
 
     /**
@@ -240,7 +240,7 @@ public class AppPreferences implements Lifecycle {
      * @param token String
      */
     public void setToken(String token) {
-        prefs.putString2("token", token);
+        prefs.putString("token", token);
     }
 
     /**
@@ -259,7 +259,7 @@ public class AppPreferences implements Lifecycle {
      * @param memberId String
      */
     public void setMemberId(String memberId) {
-        prefs.putString2("memberId", memberId);
+        prefs.putString("memberId", memberId);
     }
 
     /**
@@ -277,7 +277,7 @@ public class AppPreferences implements Lifecycle {
      * @param nickName String
      */
     public void setNickName(String nickName) {
-        prefs.putString2("nickName", nickName);
+        prefs.putString("nickName", nickName);
     }
 
     /**
@@ -295,7 +295,7 @@ public class AppPreferences implements Lifecycle {
      * @param phone String
      */
     public void setPhone(String phone) {
-        prefs.putString2("phone", phone);
+        prefs.putString("phone", phone);
     }
 
     /**
@@ -384,7 +384,7 @@ public class AppPreferences implements Lifecycle {
      * @param history String
      */
     public void setHistory(String history) {
-        prefs.putString2("history", history);
+        prefs.putString("history", history);
     }
 
 
@@ -404,7 +404,7 @@ public class AppPreferences implements Lifecycle {
      * @param securityMessage String
      */
     public void setSecurityMessage(String securityMessage) {
-        prefs.putString2("securityMessage", securityMessage);
+        prefs.putString("securityMessage", securityMessage);
     }
 
 
@@ -414,7 +414,7 @@ public class AppPreferences implements Lifecycle {
      * @param isshow boolean
      */
     public void setTotalAsset(boolean isshow) {
-        prefs.putBoolean2("TotalAsset", isshow);
+        prefs.putBoolean("TotalAsset", isshow);
     }
 
     /**
@@ -434,7 +434,7 @@ public class AppPreferences implements Lifecycle {
      * @param isshow boolean
      */
     public void setSystemJumpClick(boolean isshow) {
-        prefs.putBoolean2("SystemJumpClick", isshow);
+        prefs.putBoolean("SystemJumpClick", isshow);
     }
 
     /**
@@ -454,7 +454,7 @@ public class AppPreferences implements Lifecycle {
      * @param isOpen boolean
      */
     public void setMoneyVisible(boolean isOpen) {
-        prefs.putBoolean2("TotalAsset", isOpen);
+        prefs.putBoolean("TotalAsset", isOpen);
     }
 
     @Override
