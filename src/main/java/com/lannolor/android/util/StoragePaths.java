@@ -32,7 +32,7 @@ public final class StoragePaths {
     /**
      * 图片裁剪等临时文件的缓存目录: 外部缓存目录, 不可用时为内部缓存目录.
      */
-    public static File getCacheDir2() {
+    public static File getCacheDir() {
         Context context = DdApplication.getAppContext();
         File dir = context.getExternalCacheDir();
         if (dir == null) {

@@ -587,7 +587,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
                     JSONObject jsonObject = new JSONObject(result.getData());
                     String serverUrl = jsonObject.getString("imgUrl");
 
-                    File uploadFile = new File(StoragePaths.getCacheDir2(),
+                    File uploadFile = new File(StoragePaths.getCacheDir(),
                             "crop.jpg");
                     String imageBase64Str = Utils.encodeFile(uploadFile);
                     sendSingleImageBack(imageBase64Str, serverUrl, pendingImage.imgId);

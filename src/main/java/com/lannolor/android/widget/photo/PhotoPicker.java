@@ -29,7 +29,7 @@ public class PhotoPicker {
     private static final int MAX_SIDE = 1280;
 
     private static File cameraFile() {
-        return new File(StoragePaths.getCacheDir2(), "camera.jpg");
+        return new File(StoragePaths.getCacheDir(), "camera.jpg");
     }
 
     public static void openCamera(Activity activity) {
@@ -65,7 +65,7 @@ public class PhotoPicker {
             return;
         }
         try {
-            File picked = new File(StoragePaths.getCacheDir2(), "crop.jpg");
+            File picked = new File(StoragePaths.getCacheDir(), "crop.jpg");
             if (scaleInto(activity, source, picked)) {
                 callback.onPicked(picked);
             }
