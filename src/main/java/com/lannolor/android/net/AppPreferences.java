@@ -79,7 +79,7 @@ public class AppPreferences implements Lifecycle {
          * @param key String
          * @return boolean
          */
-        public boolean remove2(String key) {
+        public boolean remove(String key) {
             return sharedPrefs.edit().remove(key).commit();
         }
 
@@ -394,7 +394,7 @@ public class AppPreferences implements Lifecycle {
      * @return boolean
      */
     public boolean clearHistory() {
-        return prefs.remove2("history");
+        return prefs.remove("history");
     }
 
 
