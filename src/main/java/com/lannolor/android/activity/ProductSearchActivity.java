@@ -339,7 +339,7 @@ public class ProductSearchActivity extends BaseActivity implements View.OnClickL
                 //清空历史区操作
                 UiUtils.showChoseDialog(this, "删除", "您确认要删除历史消息吗？", "取消", "确定", new UiUtils.OnChoseListener() {
                     @Override
-                    public void onClick2(View view) {
+                    public void onConfirm(View view) {
                         clearHistory();
                     }
                 });

@@ -20,7 +20,7 @@ public class Navigator {
     public static void callPhone(final Activity activity, String title, final String phoneNum) {
         UiUtils.showChoseDialog(activity, title, phoneNum, "取消", "呼叫", new UiUtils.OnChoseListener() {
             @Override
-            public void onClick2(View view) {
+            public void onConfirm(View view) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNum.replace("-", "")));
                 activity.startActivity(intent);
             }

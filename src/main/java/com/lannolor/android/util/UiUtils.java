@@ -201,7 +201,7 @@ public final class UiUtils {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onClick2(v);
+                    listener.onConfirm(v);
                 }
                 dialog.dismiss();
             }
@@ -225,7 +225,7 @@ public final class UiUtils {
     }
 
     public interface OnChoseListener {
-        void onClick2(View view);
+        void onConfirm(View view);
     }
 
     /**
