@@ -718,9 +718,9 @@ public class SettingActivityNew extends BaseActivity implements OnClickListener 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         super.onPermissionsGranted(requestCode, perms);
-        String[] perim={Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        String[] cameraPermissions={Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         // The camera request needs all three permissions; the gallery request needs storage only.
-        if(requestCode == 11 && EasyPermissions.hasPermissions(this, perim)){
+        if(requestCode == 11 && EasyPermissions.hasPermissions(this, cameraPermissions)){
             openCamera();
         }
         if(requestCode == 12 && EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)){
