@@ -25,12 +25,14 @@ public class AppWebViewClient extends BridgeWebViewClient {
 	private Activity activity;
 	private String postData;
 	private String token;
+	private String pageUrl;
 
-	public AppWebViewClient(BridgeWebView webView, Activity activity, String postData, String token) {
+	public AppWebViewClient(BridgeWebView webView, Activity activity, String postData, String token, String pageUrl) {
 		super(webView);
 		this.activity = activity;
 		this.postData = postData;
 		this.token = token;
+		this.pageUrl = pageUrl;
 	}
 
 	@Override
@@ -40,8 +42,9 @@ public class AppWebViewClient extends BridgeWebViewClient {
 
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-		// The pending form data is posted once, with the access token, for the first intercepted request
-		if (!TextUtils.isEmpty(postData)) {
+		// The pending form data is posted once, with the access token, for the first intercepted
+		// request to the page's own site (scheme, host and port); requests to other hosts go on as usual
+		if (!TextUtils.isEmpty(postData) && sameOrigin(url, pageUrl)) {
 			byte[] postBytes = EncodingUtils.getBytes(postData, "UTF-8");
 			try {
 				URL postUrl = new URL(url);
@@ -60,6 +63,14 @@ public class AppWebViewClient extends BridgeWebViewClient {
 			}
 		}
 		return super. shouldInterceptRequest(view, url);
+	}
+
+	private static boolean sameOrigin(String url, String pageUrl) {
+		Uri request = Uri.parse(url);
+		Uri page = Uri.parse(pageUrl);
+		return TextUtils.equals(request.getScheme(), page.getScheme())
+				&& TextUtils.equals(request.getHost(), page.getHost())
+				&& request.getPort() == page.getPort();
 	}
 
 	@Override

@@ -148,7 +148,7 @@ public class BaseJsBridgeWebViewActivity extends BaseActivity implements View.On
     private void initWebView() {
         String token = DdApplication.getAppPreferences().getToken();
         webView.setDefaultHandler(new DefaultHandler());
-        webView.setWebViewClient(new AppWebViewClient(webView, this, queryParams, token));
+        webView.setWebViewClient(new AppWebViewClient(webView, this, queryParams, token, pageUrl));
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setUseWideViewPort(true);
