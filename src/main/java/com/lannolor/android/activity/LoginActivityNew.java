@@ -155,12 +155,15 @@ public class LoginActivityNew extends BaseActivity implements View.OnClickListen
     {
         if(userStore.isOpenLock(userStore.getMemberId()))
         {
-            // When the lock is on but no pattern is saved, nothing happens and the user stays on
-            // this page.
+            // When the lock is on but no pattern is saved, there is nothing to unlock: go home.
             if(!TextUtils.isEmpty(userStore.getLockPassword(userStore.getMemberId())))
             {
                 Intent intent = new Intent(LoginActivityNew.this, UnlockGestureActivity.class);
                 startActivityForResult(intent, 2);
+            }
+            else
+            {
+                enterHome();
             }
         }
         else
