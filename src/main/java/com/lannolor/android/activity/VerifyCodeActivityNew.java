@@ -251,6 +251,7 @@ public class VerifyCodeActivityNew extends BaseActivity implements View.OnClickL
 		memberBankId = intent.getStringExtra("memberBankId");
 		finishImage=(ImageView)findViewById(R.id.img_finish);
 		finishImage.setOnClickListener(this);
+		notifyText = (TextView)findViewById(R.id.txt_code_notify);
 		codeEdit = (WithClearEditText)findViewById(R.id.edit_code);
 		codeEdit.addTextChangedListener(codeWatcher);
 		sendCodeButton = (Button)findViewById(R.id.btn_code_verification);

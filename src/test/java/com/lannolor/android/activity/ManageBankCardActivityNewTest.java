@@ -1,6 +1,7 @@
 package com.lannolor.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -95,5 +96,14 @@ public class ManageBankCardActivityNewTest {
         Host.waitFor(() -> codeScreen.isFinishing());
 
         assertEquals("已认证", server.member(PHONE).cards.get(1).get("status"));
+    }
+
+    @Test
+    public void codeScreenOpenedWithThePhoneSaysWhereTheCodeWent() {
+        // the code was sent already: the screen only counts down
+        Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("tel", PHONE);
+        VerifyCodeActivityNew codeScreen = Robolectric.buildActivity(VerifyCodeActivityNew.class, intent).setup().get();
+        assertEquals("验证码已发送至" + PHONE, Host.texts(codeScreen.findViewById(R.id.txt_code_notify)).trim());
+        assertFalse(codeScreen.findViewById(R.id.btn_code_verification).isEnabled());
     }
 }
