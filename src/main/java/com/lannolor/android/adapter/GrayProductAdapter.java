@@ -34,13 +34,13 @@ public class GrayProductAdapter extends BaseAdapter {
         this.products = limitProducts(products, limit);
     }
 
-    // When the list is longer than the limit, only the first (limit - 1) products are kept.
+    // When the list is longer than the limit, only the first limit products are kept.
     private List<Product> limitProducts(List<Product> products, int limit) {
         List<Product> newProducts = new ArrayList<Product>();
         // A list whose size equals the limit is kept whole, and is the caller's own list object
         // rather than a copy.
         if (products.size() > limit) {
-            for (int i = 0; i < limit - 1; i++) {
+            for (int i = 0; i < limit; i++) {
                 newProducts.add(products.get(i));
             }
         } else {

@@ -47,6 +47,7 @@ public class CanUseBalanceActivityNewTest {
         Host.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
         assertEquals("10,000.00元", ((TextView) screen.findViewById(R.id.can_use_money)).getText().toString());
+        assertEquals(5, list.getAdapter().getCount()); // five of the seven products
         String rows = MoneyOps.rows(list);
         assertTrue(rows, rows.contains("稳盈60天"));
         assertTrue(rows, rows.contains("稳盈90天"));

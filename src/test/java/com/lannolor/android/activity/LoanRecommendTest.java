@@ -15,6 +15,7 @@ import com.lannolor.android.R;
 import com.lannolor.android.fragment.RecommendFragment;
 import com.lannolor.android.stubserver.StubServer;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,8 +48,8 @@ public class LoanRecommendTest {
         return Host.nextStarted();
     }
 
-    @Test
-    public void sectionsFromTheServerAndTheirHeaders() {
+    /** The recommended page, once its sold-out section shows. */
+    private static View recommendPage() {
         LoanActivityNew loan = Robolectric.buildActivity(LoanActivityNew.class).setup().get();
         final View[] page = new View[1];
         Host.waitFor(() -> {
@@ -59,18 +60,24 @@ public class LoanRecommendTest {
             }
             return page[0] != null && page[0].findViewById(R.id.select_financial_layout).getVisibility() == View.VISIBLE;
         });
-        String activityZone = Host.texts(page[0].findViewById(R.id.loan_activity_layout));
+        return page[0];
+    }
+
+    @Test
+    public void sectionsFromTheServerAndTheirHeaders() {
+        View page = recommendPage();
+        String activityZone = Host.texts(page.findViewById(R.id.loan_activity_layout));
         assertTrue(activityZone, activityZone.contains("新手专享30天") && !activityZone.contains("端午特惠90天"));
-        assertEquals(2, ((RecyclerView) page[0].findViewById(R.id.recommended_hot_sale_recycle_view)).getAdapter().getItemCount());
-        ListView soldOut = (ListView) page[0].findViewById(R.id.loan_activity_recycler_view);
+        assertEquals(2, ((RecyclerView) page.findViewById(R.id.recommended_hot_sale_recycle_view)).getAdapter().getItemCount());
+        ListView soldOut = (ListView) page.findViewById(R.id.loan_activity_recycler_view);
         assertEquals(2, soldOut.getAdapter().getCount());
         assertTrue(Host.texts(soldOut.getAdapter().getView(0, null, soldOut)).startsWith("端午特惠90天\n"));
 
-        Intent hot = click(page[0], R.id.hot_sale_layout);
+        Intent hot = click(page, R.id.hot_sale_layout);
         assertEquals(HotRecommendActivity.class.getName(), hot.getComponent().getClassName());
         assertEquals("热销产品", hot.getStringExtra("title"));
-        assertEquals(HotRecommendActivity.class.getName(), click(page[0], R.id.loan_activity_layout).getComponent().getClassName());
-        Intent sellOut = click(page[0], R.id.select_financial_layout);
+        assertEquals(HotRecommendActivity.class.getName(), click(page, R.id.loan_activity_layout).getComponent().getClassName());
+        Intent sellOut = click(page, R.id.select_financial_layout);
         assertEquals(SellOutActivity.class.getName(), sellOut.getComponent().getClassName());
 
         // the hot list puts the hot sellers first; the sold-out list holds only what is sold out
@@ -87,5 +94,16 @@ public class LoanRecommendTest {
         assertEquals(2, sellOutList.getAdapter().getCount());
         sellOutList.performItemClick(null, 1, 1);
         assertEquals(1007L, Host.nextStarted().getLongExtra("id", 0));
+    }
+
+    @Test
+    public void soldOutSectionShowsThreeOfMore() throws Exception {
+        synchronized (server.state()) {
+            for (JSONObject product : server.state().products) {
+                product.put("showStatus", "3");
+            }
+        }
+        ListView soldOut = (ListView) recommendPage().findViewById(R.id.loan_activity_recycler_view);
+        assertEquals(3, soldOut.getAdapter().getCount());
     }
 }
