@@ -144,6 +144,9 @@ public class MyFinancialHoldFragmentNew extends BaseFragment {
     listView.setEmptyView(view.findViewById(R.id.layout_empty));
     listView.setAdapter(adapter);
     activity = (MyFinancialActivityNew) getActivity();
+    // The first page is requested once the view and its lists exist, and again each time the
+    // view is rebuilt, since the rebuilt view starts with new empty lists.
+    loadPage(1);
     return view;
   }
 
@@ -151,9 +154,6 @@ public class MyFinancialHoldFragmentNew extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     loadingDialog = UiUtils.showLoadingDialog(getActivity());
-    // The first page is requested from onCreate, before the view exists; the callback uses
-    // listView and activity, so it relies on the reply coming back after createContentView.
-    loadPage(1);
   }
 
   @Override

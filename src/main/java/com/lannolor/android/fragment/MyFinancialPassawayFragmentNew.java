@@ -100,6 +100,9 @@ public class MyFinancialPassawayFragmentNew extends BaseFragment {
     listView.setEmptyView(view.findViewById(R.id.layout_empty));
     listView.setAdapter(adapter);
     activity = (MyFinancialActivityNew) getActivity();
+    // Loads once the view is built, and again each time it is rebuilt: the callback needs
+    // positions, adapter and listView.
+    loadPage(1);
     return view;
   }
 
@@ -107,9 +110,6 @@ public class MyFinancialPassawayFragmentNew extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     loadingDialog = UiUtils.showLoadingDialog(getActivity());
-    // Loads from onCreate, before createContentView; the callback needs positions, adapter and
-    // listView, so the reply must come after the view is built.
-    loadPage(1);
   }
 
   @Override

@@ -12,7 +12,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lannolor.android.Host;
 import com.lannolor.android.R;
 import com.lannolor.android.fragment.MyFinancialHoldFragment;
+import com.lannolor.android.fragment.MyFinancialHoldFragmentNew;
 import com.lannolor.android.fragment.MyFinancialPassawayFragment;
+import com.lannolor.android.fragment.MyFinancialPassawayFragmentNew;
 import com.lannolor.android.stubserver.StubServer;
 import com.lannolor.android.util.AmountFormatter;
 
@@ -27,6 +29,7 @@ import java.time.LocalDate;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** My investments (MyFinancialActivityNew with its holding and ended pages). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,11 +62,8 @@ public class MyFinancialActivityNewTest {
         return list == null ? "" : MoneyOps.rows(list);
     }
 
-    @Test
-    public void positionsFromThePurchasesEachFigureUnderItsLabel() {
-        // a purchase today (interest from tomorrow: an order being confirmed) and a position that
-        // ended ten days ago, paid back at the next member call
-        MoneyOps.buy(1002, "1000");
+    /** A position that ended ten days ago, paid back at the next member call. */
+    private void addEndedPosition() {
         synchronized (server.state()) {
             List<Map<String, Object>> positions = server.member(MoneyOps.PHONE).positions;
             Map<String, Object> ended = new LinkedHashMap<String, Object>(positions.get(positions.size() - 1));
@@ -75,6 +75,13 @@ public class MyFinancialActivityNewTest {
             ended.put("endDate", LocalDate.now().minusDays(10).toString());
             positions.add(ended);
         }
+    }
+
+    @Test
+    public void positionsFromThePurchasesEachFigureUnderItsLabel() {
+        // a purchase today (interest from tomorrow: an order being confirmed) and an ended position
+        MoneyOps.buy(1002, "1000");
+        addEndedPosition();
         long income = MoneyOps.totalIncome();
         long hold = server.member(MoneyOps.PHONE).positionTotal();
 
@@ -99,5 +106,23 @@ public class MyFinancialActivityNewTest {
         started = Host.nextStarted();
         assertEquals(FinancialDetailActivityNew.class.getName(), started.getComponent().getClassName());
         assertEquals(1002L, started.getLongExtra("id", 0));
+    }
+
+    @Test
+    public void newerPagesLoadAgainWhenTheirViewsAreRebuilt() {
+        addEndedPosition();
+        final MyFinancialActivityNew screen = Robolectric.buildActivity(MyFinancialActivityNew.class).setup().get();
+        Fragment hold = new MyFinancialHoldFragmentNew();
+        Fragment ended = new MyFinancialPassawayFragmentNew();
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, hold)
+                .add(android.R.id.content, ended).commitNow();
+        // the holding rows show no texts of their own: the position is counted
+        BooleanSupplier shown = () -> list(screen, MyFinancialHoldFragmentNew.class).getAdapter().getCount() == 1
+                && texts(screen, MyFinancialPassawayFragmentNew.class).contains("稳盈30天");
+        Host.waitFor(shown);
+        // back from another page: the views are destroyed and built again
+        screen.getSupportFragmentManager().beginTransaction().detach(hold).detach(ended).commitNow();
+        screen.getSupportFragmentManager().beginTransaction().attach(hold).attach(ended).commitNow();
+        Host.waitFor(shown);
     }
 }
